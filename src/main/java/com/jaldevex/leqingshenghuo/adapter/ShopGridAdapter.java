@@ -13,7 +13,7 @@ import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.protocol.result.ShopItem;
 import com.jaldevex.leqingshenghuo.utils.ImageLoader;
 import com.jaldevex.leqingshenghuo.utils.Util;
-import com.jaldevex.leqingshenghuo.view.ecommerce.ECShopsDetailsActivity;
+import com.jaldevex.leqingshenghuo.newview.es.ShopDetailsActivity_13;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class ShopGridAdapter extends BaseAdapter {
 		hold.img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, ECShopsDetailsActivity.class);
+				Intent intent = new Intent(context, ShopDetailsActivity_13.class);
 				intent.putExtra("info.entry", item);
 				context.startActivity(intent);
 			}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.protocol.result.BussnissItem;
 import com.jaldevex.leqingshenghuo.utils.ImageLoader;
-import com.jaldevex.leqingshenghuo.view.ecommerce.ECSupplyDetailsActivity;
+import com.jaldevex.leqingshenghuo.newview.es.SupplyDetailsActivity_13;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class Template9CatalogGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
-						ECSupplyDetailsActivity.class);
+						SupplyDetailsActivity_13.class);
 				intent.putExtra("info.entry", item);
 				context.startActivity(intent);
 			}

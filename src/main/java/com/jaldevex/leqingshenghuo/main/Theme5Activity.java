@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.WiseSiteApplication;
 import com.jaldevex.leqingshenghuo.adapter.AdvListAdapter;
-import com.jaldevex.leqingshenghuo.adapter.InfoListAdatper;
-import com.jaldevex.leqingshenghuo.adapter.InfoListAdatper.ITEM_TYPE;
+import com.jaldevex.leqingshenghuo.newview.es.InfolistAdapter_13;
+import com.jaldevex.leqingshenghuo.newview.es.InfolistAdapter_13.ITEM_TYPE;
 import com.jaldevex.leqingshenghuo.protocol.action.BannerAction;
 import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
 import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
@@ -31,12 +31,12 @@ import com.jaldevex.leqingshenghuo.utils.FileCache;
 import com.jaldevex.leqingshenghuo.utils.ImageLoader;
 import com.jaldevex.leqingshenghuo.utils.Log;
 import com.jaldevex.leqingshenghuo.utils.Util;
-import com.jaldevex.leqingshenghuo.view.ecommerce.ECInfoDetailsActivity;
-import com.jaldevex.leqingshenghuo.view.ecommerce.ECShopsDetailsActivity;
+import com.jaldevex.leqingshenghuo.newview.es.InfoDetailsActivity_13;
+import com.jaldevex.leqingshenghuo.newview.es.ShopDetailsActivity_13;
 import com.jaldevex.leqingshenghuo.view.ecommerce.HomeItem;
 import com.jaldevex.leqingshenghuo.view.ecommerce.HomeItem.ShortcutItem;
 import com.jaldevex.leqingshenghuo.view.ecommerce.HomeItem.ShortcutItem.Mapping;
-import com.jaldevex.leqingshenghuo.view.ecommerce.SearchActivity;
+import com.jaldevex.leqingshenghuo.newview.es.SearchActivity_13;
 import com.jaldevex.leqingshenghuo.view.ecommerce.WebViewActivity;
 import com.jaldevex.leqingshenghuo.widget.AdvView;
 import com.jaldevex.leqingshenghuo.widget.HeadlineScrollView;
@@ -75,7 +75,7 @@ public class Theme5Activity extends Activity{
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(Theme5Activity.this, SearchActivity.class);
+					Intent intent = new Intent(Theme5Activity.this, SearchActivity_13.class);
 					startActivity(intent);
 				}
 			});
@@ -260,7 +260,7 @@ public class Theme5Activity extends Activity{
 	private View smallAd;
 	
 	protected ViewFlow shopViewFlow;
-	private InfoListAdatper headlineShop;
+	private InfolistAdapter_13 headlineShop;
 
 	protected TextView adText;
 	protected int index = 0;
@@ -394,7 +394,7 @@ public class Theme5Activity extends Activity{
 			final View left = findViewById(R.id.left_arrow);
 			shopViewFlow = (ViewFlow) findViewById(R.id.shop_flow);
 			if (shopViewFlow != null) {
-				headlineShop = new InfoListAdatper(ITEM_TYPE.SHOP_HEADLINE_TYPE, this);
+				headlineShop = new InfolistAdapter_13(ITEM_TYPE.SHOP_HEADLINE_TYPE, this);
 				headlineShop.moveToFristPage();
 				headlineShop.setOnClickListener(new OnClickListener() {
 
@@ -403,7 +403,7 @@ public class Theme5Activity extends Activity{
 						ShopItem item = (ShopItem) v.getTag();
 						Intent intent = new Intent(
 								getApplicationContext(),
-								ECShopsDetailsActivity.class);
+								ShopDetailsActivity_13.class);
 						intent.putExtra("info.entry", item);
 						startActivity(intent);
 					}
@@ -441,7 +441,7 @@ public class Theme5Activity extends Activity{
 			headlineList = (ListView) findViewById(R.id.headline_list);
 			if (headlineList != null) {
 				headlineList.setVisibility(View.VISIBLE);
-				InfoListAdatper adapter = new InfoListAdatper(ITEM_TYPE.INFO_HEADLINE_TYPE, this);
+				InfolistAdapter_13 adapter = new InfolistAdapter_13(ITEM_TYPE.INFO_HEADLINE_TYPE, this);
 				adapter.setListView(headlineList);
 				adapter.setTypeId(menuId);
 				adapter.setOnClickListener(new OnClickListener() {
@@ -452,7 +452,7 @@ public class Theme5Activity extends Activity{
 						if (item != null) {
 							Intent intent = new Intent(
 									getApplicationContext(),
-									ECInfoDetailsActivity.class);
+									InfoDetailsActivity_13.class);
 							intent.putExtra("info.entry", item);
 							startActivity(intent);
 						}

@@ -14,9 +14,11 @@ import android.widget.Toast;
 import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.WiseSiteApplication;
 import com.jaldevex.leqingshenghuo.adapter.SupplyImageAdapter;
-import com.jaldevex.leqingshenghuo.detail.BuyDetailsActivity;
 import com.jaldevex.leqingshenghuo.detail.DetailShareActivity;
 import com.jaldevex.leqingshenghuo.model.MapActivity;
+import com.jaldevex.leqingshenghuo.newview.es.HomeActivity_13;
+import com.jaldevex.leqingshenghuo.newview.es.ShopDetailListAdapter_13;
+import com.jaldevex.leqingshenghuo.newview.es.SupplyDetailsActivity_13;
 import com.jaldevex.leqingshenghuo.protocol.action.ShopListAction;
 import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
 import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
@@ -28,6 +30,7 @@ import com.jaldevex.leqingshenghuo.utils.CollectorUtils;
 import com.jaldevex.leqingshenghuo.utils.DataCache;
 import com.jaldevex.leqingshenghuo.utils.ImageLoader;
 import com.jaldevex.leqingshenghuo.utils.Util;
+import com.jaldevex.leqingshenghuo.view.ecommerce.LoginActivity;
 import com.jaldevex.leqingshenghuo.view.ecommerce.WebViewActivity;
 import com.jaldevex.leqingshenghuo.widget.HeadlineScrollView;
 import com.jaldevex.leqingshenghuo.widget.PullRefenceList;
@@ -50,8 +53,8 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
 
     private PullRefenceList mSaleListView;
     private PullRefenceList mBuyListView;
-    private ShopDetailProductAdapter mSaleBusinessAdapter;
-    private ShopDetailProductAdapter mBuyBusinessAdapter;
+    private ShopDetailListAdapter_13 mSaleBusinessAdapter;
+    private ShopDetailListAdapter_13 mBuyBusinessAdapter;
 
     /**
      * Fills the shop panel from item and makes it visible. Both callers pass the object already
@@ -234,7 +237,7 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
                     // user to the login screen instead of uploading.
                     LoginResult account = (LoginResult) DataCache.getInstance().get("isLogined");
                     if (account == null) {
-                        intent.setClass(this, LoginActivity_11.class);
+                        intent.setClass(this, LoginActivity.class);
                         startActivity(intent);
                     } else {
                         CollectorUtils.getInstance().uploadData(new CollectorUtils.UploadData(mItem.shopId, 4, account.id, mItem.userId), this);
@@ -263,7 +266,7 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
                 finish();
                 break;
             case R.id.ec_person:
-                startActivity(new Intent(getApplicationContext(), LoginActivity_11.class));
+                startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                 break;
             case R.id.shop_range_layout:
                 if (mItem != null) {
@@ -312,7 +315,7 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
                 findViewById(R.id.shop_product_snipping_btn).setBackgroundResource(R.drawable.ic_shop_snipping_bg_pressed);
                 findViewById(R.id.shop_snipping_btn).setBackgroundResource(R.drawable.ic_shop_snipping_bg);
                 //产品列表
-                loadBusinessData(ShopDetailProductAdapter.BUSINESS_TYPE.SALE_TYPE);
+                loadBusinessData(ShopDetailListAdapter_13.BUSINESS_TYPE.SALE_TYPE);
                 break;
         }
     }
@@ -321,7 +324,7 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
      * Creates each list's adapter lazily on first use and loads its first page once. Later calls
      * for the same type do nothing, and nothing happens while mItem is null.
      */
-    private void loadBusinessData(ShopDetailProductAdapter.BUSINESS_TYPE type) {        
+    private void loadBusinessData(ShopDetailListAdapter_13.BUSINESS_TYPE type) {        
         if (mItem != null) {            
             switch (type) {
                 case SALE_TYPE:
@@ -329,7 +332,7 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
                     // duplicate adapters and reloads.
                     if (mSaleListView == null) {
                         mSaleListView = (PullRefenceList) findViewById(R.id.sale_list);
-                        mSaleBusinessAdapter = new ShopDetailProductAdapter(type, this);
+                        mSaleBusinessAdapter = new ShopDetailListAdapter_13(type, this);
                         mSaleBusinessAdapter.setListView(mSaleListView);
                         mSaleBusinessAdapter.setMemberID(mItem.userId);
                         mSaleBusinessAdapter.setStype(0);
@@ -346,7 +349,7 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
                                 // without a tag are ignored.
                                 BussnissItem item = (BussnissItem) view.getTag();
                                 if (item != null) {
-                                    Intent intent = new Intent(getApplicationContext(), SupplyDetailsActivity_11.class);
+                                    Intent intent = new Intent(getApplicationContext(), SupplyDetailsActivity_13.class);
                                     intent.putExtra("info.entry", item);
                                     startActivity(intent);
                                 }
@@ -357,7 +360,7 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
                 case BUY_TYPE:
                     if (mBuyListView == null) {
                         mBuyListView = (PullRefenceList) findViewById(R.id.buy_list);
-                        mBuyBusinessAdapter = new ShopDetailProductAdapter(type, this);
+                        mBuyBusinessAdapter = new ShopDetailListAdapter_13(type, this);
                         mBuyBusinessAdapter.setListView(mBuyListView);
                         mBuyBusinessAdapter.setMemberID(mItem.userId);
                         mBuyBusinessAdapter.setStype(0);
@@ -370,7 +373,7 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 BussnissItem item = (BussnissItem) view.getTag();
                                 if (item != null) {
-                                    Intent intent = new Intent(getApplicationContext(), BuyDetailsActivity.class);
+                                    Intent intent = new Intent(getApplicationContext(), SupplyDetailsActivity_13.class);
                                     intent.putExtra("info.entry", item);
                                     startActivity(intent);
                                 }
@@ -386,7 +389,7 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
      * Sets RESULT_FIRST_USER with an intent whose bundle of extras is empty.
      */
     private void retrunBack() {
-        Intent intent = new Intent(this, HomeActivty_11.class);
+        Intent intent = new Intent(this, HomeActivity_13.class);
         Bundle data = new Bundle();
         intent.putExtras(data);
         setResult(RESULT_FIRST_USER, intent);

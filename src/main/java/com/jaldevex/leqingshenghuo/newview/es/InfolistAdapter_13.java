@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.adapter.ArrayListAdapter;
-import com.jaldevex.leqingshenghuo.main.SearchActivity;
 import com.jaldevex.leqingshenghuo.protocol.action.InfoListAction;
 import com.jaldevex.leqingshenghuo.protocol.action.ShopListAction;
 import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
@@ -115,7 +114,7 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 		InfoItem entity = null;
 		// Read even for paired rows, so the list must be non-empty whenever this runs. getCount
 		// returns 0 for an empty list, which keeps rows from being requested.
-		entity = mList.get(0);
+		entity = (InfoItem) mList.get(0);
 		// Picks the layout. 0 means the header layout and 1 means the two-item layout, matching
 		// TYPE_1 and TYPE_2.
 		int typeint = getItemViewType(position);
@@ -192,15 +191,15 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 			if(position != -1){
 				// Row p's left item is index 2p-1. Row 1 maps to index 1, since index 0 is the
 				// header.
-				info1 = mList.get(position * 2 - 1);
+				info1 = (InfoItem) mList.get(position * 2 - 1);
 			}			
 			// With an even item count, the last row has no right item. For example, 4 items give
 			// rows {0}, {1,2}, {3,?}. The left item is reused to fill the slot and the right
 			// column is hidden. INVISIBLE keeps its space, so the left cell does not stretch.
 			if(position * 2 < mList.size()){
-				info2 = mList.get(position * 2 );
+				info2 = (InfoItem) mList.get(position * 2 );
 			}else{
-				info2 = mList.get(position * 2 - 1);
+				info2 = (InfoItem) mList.get(position * 2 - 1);
 				ll2.setVisibility(View.INVISIBLE);
 			}
 		
@@ -356,7 +355,7 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 		LayoutInflater inflater = this.inflater;
 		convertView = inflater.inflate(R.layout.fc_shop_list_item,
 				null);
-		ShopItem dianpuItem = mList.get(position);
+		ShopItem dianpuItem = (ShopItem) mList.get(position);
 		convertView.setTag(dianpuItem);
 		ImageView iv = (ImageView) convertView.findViewById(R.id.shop_icon);
 		ImageView vip_icon = (ImageView)convertView.findViewById(R.id.vip_icon);
@@ -575,9 +574,9 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 		}
 
 	}
-	private SearchActivity.SizeCallback mSizeCallback;
+	private SearchActivity_13.SizeCallback mSizeCallback;
 
-	public void setmSizeCallback(SearchActivity.SizeCallback mSizeCallback) {
+	public void setmSizeCallback(SearchActivity_13.SizeCallback mSizeCallback) {
 		this.mSizeCallback = mSizeCallback;
 	}
 }

@@ -443,10 +443,11 @@ public class MainContainerActivity_13 extends ActivityGroup {
 
         // 取出缓存的首页操作对象
         home = WiseSiteApplication.getContext().getHomeResult();
-        // With no cached home result the screen stays empty here, because nothing in this method
-        // builds it otherwise.
+        // With no cached home result the screen is built once the home configuration arrives.
         if (home != null) {
             initIndexer();
+        } else {
+            loadHomeResult();
         }
         try {
             IntentFilter intentFilter = new IntentFilter("sw.login");

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.WiseSiteApplication;
-import com.jaldevex.leqingshenghuo.main.MainIndexActivity;
 import com.jaldevex.leqingshenghuo.protocol.result.UpdateItem;
 import com.jaldevex.leqingshenghuo.utils.Util;
 import com.jaldevex.leqingshenghuo.view.ecommerce.AboutActivity;
@@ -169,7 +168,7 @@ public class MoreActivity_13 extends Activity implements View.OnClickListener {
 		setContentView(R.layout.sc_activity_more_13);
 		// Update info comes from the main screen at creation time, so a later change there is not
 		// seen until this activity is recreated.
-		version = MainIndexActivity.item;
+		version = MainContainerActivity_13.item;
 
 		((TextView) findViewById(R.id.ec_title)).setText(R.string.home_more);
 		((TextView) findViewById(R.id.ec_title2)).setText("版本 "

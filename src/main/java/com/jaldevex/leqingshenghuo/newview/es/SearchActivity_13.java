@@ -23,7 +23,6 @@ import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.adapter.KeywordAdapter;
 import com.jaldevex.leqingshenghuo.database.SearKeyDB;
 import com.jaldevex.leqingshenghuo.protocol.base.SoapItem;
-import com.jaldevex.leqingshenghuo.view.ecommerce.ECBusinessAdapter;
 
 public class SearchActivity_13 extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -37,8 +36,8 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 	private RelativeLayout search_title_ll;
 	private TextView tv1, tv2;
 	private ShopListAdatper_13 mShopAdatper;
-	private ECBusinessAdapter mProductAdatper;
-	private ECBusinessAdapter mBuyAdatper;
+	private ShopDetailListAdapter_13 mProductAdatper;
+	private ShopDetailListAdapter_13 mBuyAdatper;
 	private KeywordAdapter mKeywordAdapter;
 	private ListView mListView;
 	private ListView mKeyListView;
@@ -211,10 +210,10 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 		mKeyListView = (ListView) findViewById(R.id.keys_list);
 		mShopAdatper = new ShopListAdatper_13(ShopListAdatper_13.ITEM_TYPE.SHOP_TYPE, this,
 				"searchs");
-		mProductAdatper = new ECBusinessAdapter(
-				ECBusinessAdapter.BUSINESS_TYPE.SALE_TYPE, this, "searchs");
-		mBuyAdatper = new ECBusinessAdapter(
-				ECBusinessAdapter.BUSINESS_TYPE.BUY_TYPE, this, "searchs");
+		mProductAdatper = new ShopDetailListAdapter_13(
+				ShopDetailListAdapter_13.BUSINESS_TYPE.SALE_TYPE, this, "searchs");
+		mBuyAdatper = new ShopDetailListAdapter_13(
+				ShopDetailListAdapter_13.BUSINESS_TYPE.BUY_TYPE, this, "searchs");
 		// The product adapter owns the list at start, matching the default type 0.
 		mProductAdatper.setListView(mListView);
 		/**************************************keysList**************************************/

@@ -21,7 +21,6 @@ import com.jaldevex.leqingshenghuo.protocol.result.BussnissItem;
 import com.jaldevex.leqingshenghuo.utils.FileCache;
 import com.jaldevex.leqingshenghuo.utils.ImageLoader;
 import com.jaldevex.leqingshenghuo.utils.Util;
-import com.jaldevex.leqingshenghuo.view.ecommerce.SearchActivity;
 import com.jaldevex.leqingshenghuo.widget.PullRefenceList;
 
 /******************************************************
@@ -39,7 +38,7 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 	private BUSINESS_TYPE type;
 	private BusinessAction mAction;
 	private Context context;
-	private SearchActivity.SizeCallback mSizeCallback;
+	private SearchActivity_13.SizeCallback mSizeCallback;
 	private int searchType;
 	private int hasAlipayAccount = 0;
 
@@ -477,7 +476,7 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 		mAction.setKeyword(keyword);
 	}
 
-	public void setmSizeCallback(SearchActivity.SizeCallback mSizeCallback)
+	public void setmSizeCallback(SearchActivity_13.SizeCallback mSizeCallback)
 	{
 		this.mSizeCallback = mSizeCallback;
 	}

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.adapter.ArrayListAdapter;
-import com.jaldevex.leqingshenghuo.main.SearchActivity.SizeCallback;
-import com.jaldevex.leqingshenghuo.newview.ee.ShopDetailsActivity_12;
+import com.jaldevex.leqingshenghuo.newview.es.SearchActivity_13.SizeCallback;
 import com.jaldevex.leqingshenghuo.protocol.action.InfoListAction;
 import com.jaldevex.leqingshenghuo.protocol.action.ShopListAction;
 import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
@@ -327,14 +326,14 @@ public class ShopListAdatper_13  extends ArrayListAdapter {
 		  	
 		  	ll1.setOnClickListener(new OnClickListener() {
 		  		public void onClick(View v) {
-		  			Intent intentDetails = new Intent(inflater.getContext(), ShopDetailsActivity_12.class);
+		  			Intent intentDetails = new Intent(inflater.getContext(), InfoDetailsActivity_13.class);
 		  			intentDetails.putExtra("info.entry", item1);
 		  			inflater.getContext().startActivity(intentDetails);
 		  		}
 		  	});
 		  	ll2.setOnClickListener(new OnClickListener() {
 		  		public void onClick(View v) {
-		  			Intent intentDetails = new Intent(inflater.getContext(), ShopDetailsActivity_12.class);
+		  			Intent intentDetails = new Intent(inflater.getContext(), InfoDetailsActivity_13.class);
 		  			intentDetails.putExtra("info.entry", item2);
 		  			inflater.getContext().startActivity(intentDetails);
 		  		}

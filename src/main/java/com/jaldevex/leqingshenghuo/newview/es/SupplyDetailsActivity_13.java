@@ -48,7 +48,6 @@ import com.jaldevex.leqingshenghuo.utils.CollectorUtils;
 import com.jaldevex.leqingshenghuo.utils.DataCache;
 import com.jaldevex.leqingshenghuo.utils.Util;
 import com.jaldevex.leqingshenghuo.view.ecommerce.CartActivity;
-import com.jaldevex.leqingshenghuo.view.ecommerce.CatalogActivity;
 import com.jaldevex.leqingshenghuo.view.ecommerce.CreateOrder;
 import com.jaldevex.leqingshenghuo.view.ecommerce.ECDetailCommentActivity;
 import com.jaldevex.leqingshenghuo.view.ecommerce.LoginActivity;
@@ -425,7 +424,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 	 * code COLLECT_DO; it needs mItem to be non-null.
 	 */
 	private void retrunBack(){
-		Intent intent = new Intent(this, CatalogActivity.class);
+		Intent intent = new Intent(this, CatalogActivity_13.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("collect_num", mItem.favoraterNum);
 		intent.putExtras(bundle);

@@ -20,6 +20,7 @@ import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.WiseSiteApplication;
 import com.jaldevex.leqingshenghuo.adapter.AdvListAdapter;
 import com.jaldevex.leqingshenghuo.adapter.Template9CatalogGridAdapter;
+import com.jaldevex.leqingshenghuo.newview.es.SearchActivity_13;
 import com.jaldevex.leqingshenghuo.protocol.action.BannerAction;
 import com.jaldevex.leqingshenghuo.protocol.action.RecommendProductAction;
 import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
@@ -106,7 +107,7 @@ public class HomeActivty_140722 extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(HomeActivty_140722.this, SearchActivity.class);
+				Intent intent = new Intent(HomeActivty_140722.this, SearchActivity_13.class);
 				startActivity(intent);
 			}
 		});

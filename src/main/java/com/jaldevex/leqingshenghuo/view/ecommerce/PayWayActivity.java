@@ -22,8 +22,7 @@ import com.alipay.sdk.app.PayTask;
 import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.WiseSiteApplication;
 import com.jaldevex.leqingshenghuo.buy.PayOrder;
-import com.jaldevex.leqingshenghuo.detail.AliWebActivity;
-import com.jaldevex.leqingshenghuo.main.MainIndexActivity;
+import com.jaldevex.leqingshenghuo.newview.es.MainContainerActivity_13;
 import com.jaldevex.leqingshenghuo.protocol.action.AddOrderAction;
 import com.jaldevex.leqingshenghuo.protocol.action.PayAccountAction;
 import com.jaldevex.leqingshenghuo.protocol.action.UpdateOrderStatusAction;
@@ -339,7 +338,7 @@ public class PayWayActivity extends Activity {
     }
     
     private void toweb() {
-        Intent intent = new Intent(this,AliWebActivity.class);
+        Intent intent = new Intent(this,WebViewActivity.class);
         intent.putExtra("order", order);
         intent.putExtra("ordermsg", ordermsg);
         intent.putExtra("orderId", orderNo);
@@ -362,7 +361,7 @@ public class PayWayActivity extends Activity {
         findViewById(R.id.ec_pay_home).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(PayWayActivity.this, MainIndexActivity.class);
+				intent.setClass(PayWayActivity.this, MainContainerActivity_13.class);
 				intent.putExtra("switchhome", true);
 				startActivity(intent);
 			}
