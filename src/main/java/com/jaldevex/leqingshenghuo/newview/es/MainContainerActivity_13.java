@@ -25,6 +25,7 @@ import com.jaldevex.leqingshenghuo.object.NewsMappingObject;
 import com.jaldevex.leqingshenghuo.object.ProductMappingObject;
 import com.jaldevex.leqingshenghuo.object.ShopMappingObject;
 import com.jaldevex.leqingshenghuo.protocol.action.HomeAction;
+import com.jaldevex.leqingshenghuo.protocol.action.VersionAction;
 import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
 import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
 import com.jaldevex.leqingshenghuo.protocol.result.HomeResult;
@@ -145,6 +146,22 @@ public class MainContainerActivity_13 extends ActivityGroup {
         });
         //提交
         ProtocolManager.getProtocolManager().submitAction(home);
+    }
+
+    /**
+     * Fetches the version the server offers into item, which the More tab's version check reads.
+     */
+    private void loadVersion() {
+        VersionAction action = new VersionAction();
+        action.setActionListener(new SoapAction.ActionListener<UpdateItem>() {
+            public void onSucceed(UpdateItem result) {
+                item = result;
+            }
+
+            public void onError(int resultCode) {
+            }
+        });
+        ProtocolManager.getProtocolManager().submitAction(action);
     }
 
     /**
@@ -449,6 +466,7 @@ public class MainContainerActivity_13 extends ActivityGroup {
         } else {
             loadHomeResult();
         }
+        loadVersion();
         try {
             IntentFilter intentFilter = new IntentFilter("sw.login");
             intentFilter.addAction("main_catalog");

@@ -1,0 +1,6 @@
+package com.jaldevex.leqingshenghuo.detail;
+
+import android.app.Activity;
+
+public class DetailShareActivity extends Activity {
+}

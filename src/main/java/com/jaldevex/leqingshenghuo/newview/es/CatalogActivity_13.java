@@ -1,0 +1,6 @@
+package com.jaldevex.leqingshenghuo.newview.es;
+
+import android.app.Activity;
+
+public class CatalogActivity_13 extends Activity {
+}

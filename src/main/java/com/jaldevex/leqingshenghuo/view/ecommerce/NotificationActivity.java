@@ -1,0 +1,6 @@
+package com.jaldevex.leqingshenghuo.view.ecommerce;
+
+import android.app.Activity;
+
+public class NotificationActivity extends Activity {
+}
