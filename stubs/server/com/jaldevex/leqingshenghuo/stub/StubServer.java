@@ -359,7 +359,7 @@ public class StubServer {
 			if (ids != null ? ids.contains(item.getInt("id"))
 					: item.getInt("type") == type
 							&& (menu <= 0 || item.getInt("stype") == menu)
-							&& (member == 0 || item.getInt("userId") == member)
+							&& (member == 0 || item.optInt("userId") == member)
 							&& (shop == 0 || item.getInt("shopId") == shop)
 							&& (!recommend || item.optInt("recommend") == 1)
 							&& (keyword.length() == 0 || item.getString("title").contains(keyword)

@@ -398,8 +398,9 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 
 	@Override
 	public int getCount() {
-		// Empty gives 0 rows. Otherwise one header row plus n/2 pair rows. For example, 5 items
-		// give 3 rows: {0}, {1,2}, {3,4}.
+		// Shops take one row each. For info, empty gives 0 rows; otherwise one header row plus n/2
+		// pair rows. For example, 5 items give 3 rows: {0}, {1,2}, {3,4}.
+		if (type == ITEM_TYPE.SHOP_TYPE || type == ITEM_TYPE.SHOP_HEADLINE_TYPE) return mList.size();
 		return mList.size()==0? mList.size()/2:mList.size()/2+1;
 	}
 

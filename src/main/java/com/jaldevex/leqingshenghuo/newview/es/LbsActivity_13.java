@@ -460,17 +460,17 @@ public class LbsActivity_13 extends Activity{
 				}
 			}
 			
-			// An empty array hides the footer. However, showFoot is called afterwards, so the
-			// footer still ends up shown.
+			// An empty array hides the footer.
 			if (jsonarr.isNull(0)){
 				pullListview.hiddenFoot();
-			} 
+			} else {
+				pullListview.showFoot();
+			}
 			
 			// A new adapter is built on every response, and the refresh and footer listeners are
 			// reattached each time.
 			listadapter = new LbsListAdapter_13(lbsProductListitemList, LbsActivity_13.this);
 			pullListview.setAdapter(listadapter);
-			pullListview.showFoot();
 			
 			pullListview.setonRefreshListener(new PullRefenceList.OnRefreshListener() {
 				@Override

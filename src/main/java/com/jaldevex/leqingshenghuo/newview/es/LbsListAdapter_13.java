@@ -99,7 +99,6 @@ public class LbsListAdapter_13 extends BaseAdapter {
         price2 = (TextView) view.findViewById(R.id.lbs_item_price2);
         distance2 = (TextView) view.findViewById(R.id.lbs_item_distance2);
 
-        // Whether prices are shown for both cells follows the left item's flag only.
         hasAlipayAccount = item1.hasAlipayAccount;
         price1.setVisibility(View.GONE);
         price2.setVisibility(View.GONE);
@@ -121,13 +120,12 @@ public class LbsListAdapter_13 extends BaseAdapter {
         }
         if (item1.hasAlipayAccount != 0) {
             price1.setVisibility(View.VISIBLE);
-            price2.setVisibility(View.VISIBLE);
             price1.setText("￥" + item1.price);
-            price2.setText("￥" + item2.price);
         } else {
             price1.setVisibility(View.INVISIBLE);
-            price2.setVisibility(View.INVISIBLE);
         }
+        price2.setVisibility(item2.hasAlipayAccount != 0 ? View.VISIBLE : View.INVISIBLE);
+        price2.setText("￥" + item2.price);
 
         tv1.setText(item1.title);
         tv2.setText(item2.title);

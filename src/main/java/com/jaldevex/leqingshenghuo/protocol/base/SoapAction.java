@@ -58,8 +58,9 @@ public abstract class SoapAction<T> {
 		addJsonParam("page", 1);
 	}
 
+	/** Without a page yet the server sent its first page, so the next is 2. */
 	public void moveToNextPage() {
-		addJsonParam("page", mParams.optInt("page", 0) + 1);
+		addJsonParam("page", mParams.optInt("page", 1) + 1);
 	}
 
 	public void setActionListener(ActionListener<T> listener) {

@@ -1,0 +1,251 @@
+package com.jaldevex.leqingshenghuo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaldevex.leqingshenghuo.R;
+import com.jaldevex.leqingshenghuo.TestServer;
+import com.jaldevex.leqingshenghuo.WiseSiteApplication;
+import com.jaldevex.leqingshenghuo.adapter.SaleImageAdapter;
+import com.jaldevex.leqingshenghuo.adapter.ShopGridAdapter;
+import com.jaldevex.leqingshenghuo.adapter.SupplyImageAdapter;
+import com.jaldevex.leqingshenghuo.adapter.Template9CatalogGridAdapter;
+import com.jaldevex.leqingshenghuo.detail.DetailShareActivity;
+import com.jaldevex.leqingshenghuo.detail.NewsYoukuActivity;
+import com.jaldevex.leqingshenghuo.model.MapActivity;
+import com.jaldevex.leqingshenghuo.newview.ec.ShopDetailsActivity_11;
+import com.jaldevex.leqingshenghuo.newview.es.InfoDetailsActivity_13;
+import com.jaldevex.leqingshenghuo.newview.es.SearchActivity_13;
+import com.jaldevex.leqingshenghuo.newview.es.ShopDetailsActivity_13;
+import com.jaldevex.leqingshenghuo.newview.es.SupplyDetailsActivity_13;
+import com.jaldevex.leqingshenghuo.protocol.action.HomeAction;
+import com.jaldevex.leqingshenghuo.protocol.action.LoginAction;
+import com.jaldevex.leqingshenghuo.protocol.action.ShopListAction;
+import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
+import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
+import com.jaldevex.leqingshenghuo.protocol.result.BussnissItem;
+import com.jaldevex.leqingshenghuo.protocol.result.ShopItem;
+import com.jaldevex.leqingshenghuo.utils.Constants;
+import com.jaldevex.leqingshenghuo.utils.DataCache;
+import com.jaldevex.leqingshenghuo.utils.ImageLoader;
+import com.jaldevex.leqingshenghuo.view.ecommerce.HomeActivty_140722;
+import com.jaldevex.leqingshenghuo.view.ecommerce.LoginActivity;
+import com.jaldevex.leqingshenghuo.view.ecommerce.WebViewActivity;
+import com.jaldevex.leqingshenghuo.widget.FlowGridView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.taptwo.android.widget.ViewFlow;
+
+/** The other themes' home and shop screens and their adapters, run against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeScreensTest {
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+		DataCache.getInstance().put("isLogined", null);
+		WiseSiteApplication.getContext().setHomeResult(
+				fetch(new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype")));
+	}
+
+	private static <T> T fetch(SoapAction<T> action) {
+		final List<T> out = new ArrayList<T>();
+		action.setActionListener(new SoapAction.ActionListener<T>() {
+			public void onSucceed(T r) {
+				out.add(r);
+			}
+
+			public void onError(int code) {
+				throw new AssertionError("error " + code);
+			}
+		});
+		ProtocolManager.getProtocolManager().submitAction(action);
+		TestServer.waitFor(() -> !out.isEmpty());
+		return out.get(0);
+	}
+
+	private static Intent tap(View v) {
+		assertTrue(v.performClick());
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static String target(Intent i) {
+		return i.getComponent().getClassName();
+	}
+
+	private static List<String> broadcasts() {
+		List<String> actions = new ArrayList<String>();
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			actions.add(i.getAction());
+		}
+		return actions;
+	}
+
+	@Test
+	public void theme5HomeShowsBannerShortcutsShopsAndNews() {
+		int shopCount = fetch(new ShopListAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "shopinfo")).list.size();
+		Theme5Activity a = Robolectric.buildActivity(Theme5Activity.class).setup().get();
+		TextView adText = a.findViewById(R.id.ad_text);
+		ViewFlow banner = a.findViewById(R.id.viewflow);
+		ViewFlow shops = a.findViewById(R.id.shop_flow);
+		ListView news = a.findViewById(R.id.headline_list);
+		TestServer.waitFor(() -> banner.getChildCount() == 3 && shops.getChildCount() == shopCount && news.getCount() > 0);
+		assertEquals("乐青生活 周末狂欢购", adText.getText().toString());
+		assertTrue(a.mSlidAdvThread.isAlive());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.adv_small).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ec_head_theme05).getVisibility());
+		assertTrue(news.getLayoutParams().height > 0);
+
+		assertEquals("最新资讯", ((TextView) a.findViewById(R.id.new_info_text)).getText().toString());
+		for (int id : new int[] { R.id.new_info, R.id.new_buy, R.id.new_product, R.id.new_shop }) {
+			a.findViewById(id).performClick();
+		}
+		assertEquals(Arrays.asList("main_info", "main_catalog", "main_catalog", "main_shop"), broadcasts());
+		assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(2).getIntExtra("detailId", 0));
+
+		View left = a.findViewById(R.id.left_arrow), right = a.findViewById(R.id.right_arrow);
+		assertEquals(View.INVISIBLE, left.getVisibility());
+		assertEquals(View.VISIBLE, right.getVisibility());
+		shops.setSelection(shops.getChildCount() - 1);
+		assertEquals(View.VISIBLE, left.getVisibility());
+		assertEquals(View.INVISIBLE, right.getVisibility());
+
+		Intent web = tap(banner.getChildAt(0).findViewById(R.id.image));
+		assertEquals(WebViewActivity.class.getName(), target(web));
+		assertEquals("http://www.example.com/act/1", web.getStringExtra("url"));
+		Intent shop = tap(shops.getChildAt(0));
+		assertEquals(ShopDetailsActivity_13.class.getName(), target(shop));
+		assertTrue(shop.getSerializableExtra("info.entry") instanceof ShopItem);
+		View row = news.getAdapter().getView(0, null, news);
+		assertEquals(InfoDetailsActivity_13.class.getName(), target(tap(row.findViewById(R.id.info_item_headll))));
+	}
+
+	@Test
+	public void home140722ShowsRecommendedGoodsAndKeepsThemWhenTheServerIsDown() {
+		HomeActivty_140722 a = Robolectric.buildActivity(HomeActivty_140722.class).setup().get();
+		FlowGridView grid = a.findViewById(R.id.grid_product);
+		TextView adText = a.findViewById(R.id.ad_text);
+		TestServer.waitFor(() -> grid.getAdapter() != null && adText.getText().length() > 0);
+		assertTrue(grid.getAdapter() instanceof Template9CatalogGridAdapter);
+		int count = grid.getAdapter().getCount();
+		assertTrue(count > 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.index_catalog_ll).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.adv_small).getVisibility());
+		assertEquals("推荐商家", ((TextView) a.findViewById(R.id.new_shop_text)).getText().toString());
+		a.findViewById(R.id.new_shop).performClick();
+		assertEquals(Arrays.asList("main_shop"), broadcasts());
+		assertEquals(SearchActivity_13.class.getName(), target(tap(a.findViewById(R.id.title_search))));
+		View cell = grid.getAdapter().getView(0, null, grid);
+		Intent goods = tap(cell.findViewById(R.id.catalog_item_ll));
+		assertEquals(SupplyDetailsActivity_13.class.getName(), target(goods));
+
+		TestServer.serverDown();
+		HomeActivty_140722 b = Robolectric.buildActivity(HomeActivty_140722.class).setup().get();
+		FlowGridView cached = b.findViewById(R.id.grid_product);
+		TestServer.waitFor(() -> cached.getAdapter() != null);
+		assertEquals(count, cached.getAdapter().getCount());
+	}
+
+	private ShopDetailsActivity_11 shopDetails(int id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity_11.class);
+		return Robolectric.buildActivity(ShopDetailsActivity_11.class, intent.putExtra("intent.id", id)).setup().get();
+	}
+
+	@Test
+	public void theme11ShopDetailsBindsFetchedShop() throws Exception {
+		ShopDetailsActivity_11 none = shopDetails(999);
+		TestServer.waitFor(() -> none.findViewById(R.id.ec_noshop_ll).getVisibility() == View.VISIBLE);
+
+		ShopDetailsActivity_11 a = shopDetails(1);
+		TextView name = a.findViewById(R.id.shop_name);
+		TestServer.waitFor(() -> name.getText().length() > 0);
+		assertEquals("老街潮汕牛肉火锅", name.getText().toString());
+		ViewFlow images = a.findViewById(R.id.view_flow);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.image_panel).getVisibility());
+		assertEquals(2, ((SupplyImageAdapter) images.getAdapter()).getCount());
+		assertEquals(R.drawable.ec_shop_diamond,
+				shadowOf(a.findViewById(R.id.shops_vip_img).getBackground()).getCreatedFromResId());
+
+		Intent map = tap(a.findViewById(R.id.shop_range_layout));
+		assertEquals(MapActivity.class.getName(), target(map));
+		assertEquals("深圳市福田区福华路88号", map.getStringExtra("intent.addr"));
+		Intent dial = tap(a.findViewById(R.id.phone_txt_layout));
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertTrue(dial.getData().toString().endsWith("0755-83001001"));
+		assertEquals("http://www.example.com/shop1", tap(a.findViewById(R.id.website_layout)).getStringExtra("url"));
+		Intent share = tap(a.findViewById(R.id.shop_detial_share));
+		assertEquals(DetailShareActivity.class.getName(), target(share));
+		assertTrue(share.getStringExtra("intent.image.s").endsWith("img/shop1_1.png"));
+
+		assertEquals(LoginActivity.class.getName(), target(tap(a.findViewById(R.id.shop_detial_collect))));
+		LoginAction login = new LoginAction();
+		login.addJsonParam("name", "zhangsan");
+		login.addJsonParam("password", "123456");
+		DataCache.getInstance().put("isLogined", fetch(login));
+		a.findViewById(R.id.shop_detial_collect).performClick();
+		TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(Arrays.asList("收藏成功", "您已收藏过").contains(ShadowToast.getTextOfLatestToast()));
+
+		a.findViewById(R.id.shop_product_snipping_btn).performClick();
+		ListView goods = a.findViewById(R.id.sale_list);
+		assertEquals(View.VISIBLE, goods.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.about).getVisibility());
+		ListAdapter list = ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter();
+		TestServer.waitFor(() -> list.getCount() > 0);
+		View row = list.getView(0, null, goods);
+		Intent detail = tap(row.findViewById(R.id.lbs_item_ll));
+		assertEquals(1, ((BussnissItem) detail.getSerializableExtra("info.entry")).shopId);
+	}
+
+	@Test
+	public void adaptersShowImagesShopsAndOpenMedia() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		SaleImageAdapter sale = new SaleImageAdapter(a);
+		sale.loadData();
+		TestServer.waitFor(() -> sale.getCount() == 3);
+		ImageView image = sale.getView(0, null, null).findViewById(R.id.image);
+		assertEquals(R.drawable.info_default, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+		List<ShopItem> shops = fetch(new ShopListAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "shopinfo")).list;
+		ShopGridAdapter grid = new ShopGridAdapter(a, shops);
+		for (int i = 0; i < shops.size(); i++) {
+			View badge = grid.getView(i, null, null).findViewById(R.id.home_vip_level1);
+			assertEquals(shops.get(i).level > 1 ? View.VISIBLE : View.GONE, badge.getVisibility());
+		}
+		Intent shop = tap(grid.getView(0, null, null).findViewById(R.id.home_shop1_icon));
+		assertEquals(ShopDetailsActivity_13.class.getName(), target(shop));
+
+		SupplyImageAdapter images = new SupplyImageAdapter(a);
+		String url = Constants.SERVER_URL + "img/a.png";
+		images.setList(Arrays.asList(url));
+		Intent view = tap(images.getView(0, null, null).findViewById(R.id.image));
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(ImageLoader.getInstance().getImgPath(url)), view.getData());
+		images.setResult(new BussnissItem(new JSONObject("{\"mediaType\":\"2\",\"videoId\":\"XNTk\"}")));
+		Intent video = tap(images.getView(0, null, null).findViewById(R.id.image));
+		assertEquals(NewsYoukuActivity.class.getName(), target(video));
+		assertEquals("XNTk", video.getStringExtra("sss"));
+	}
+}
