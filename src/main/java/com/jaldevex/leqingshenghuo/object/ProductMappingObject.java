@@ -1,35 +1,11 @@
 package com.jaldevex.leqingshenghuo.object;
 
-import java.util.ArrayList;
-
-/**
- * Where the goods (supply/demand) tab is to open: the menu levels and the detail id a shortcut asked for
- * (null levels: the tab's own default).
- */
-public class ProductMappingObject {
+/** Where the goods (supply/demand) tab is to open. */
+public class ProductMappingObject extends MappingObject {
 
 	private static final ProductMappingObject sInstance = new ProductMappingObject();
 
-	private ArrayList<Integer> levels;
-	private int detailID;
-
 	public static ProductMappingObject getInstance() {
 		return sInstance;
-	}
-
-	public ArrayList<Integer> getLevels() {
-		return levels;
-	}
-
-	public void setLevels(ArrayList<Integer> levels) {
-		this.levels = levels;
-	}
-
-	public int getDetailID() {
-		return detailID;
-	}
-
-	public void setDetailID(int detailID) {
-		this.detailID = detailID;
 	}
 }

@@ -12,8 +12,6 @@ import com.jaldevex.leqingshenghuo.WiseSiteApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -174,18 +172,7 @@ public class ImageLoader {
 					return false;
 				}
 				file.getParentFile().mkdirs();
-				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(tmp);
-				try {
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						out.write(buf, 0, n);
-					}
-				} finally {
-					out.close();
-					in.close();
-				}
+				Util.copy(conn.getInputStream(), new FileOutputStream(tmp), null);
 			} finally {
 				conn.disconnect();
 			}

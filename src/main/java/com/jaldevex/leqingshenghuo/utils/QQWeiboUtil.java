@@ -3,16 +3,15 @@ package com.jaldevex.leqingshenghuo.utils;
 import android.content.Context;
 import android.util.Base64;
 
+import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Posts to the microblog service (Constants.WEIBO_URL). */
 public class QQWeiboUtil {
@@ -32,24 +31,18 @@ public class QQWeiboUtil {
 			if (!Util.isEmpty(imgUrl)) {
 				File img = ImageLoader.getInstance().getImgPath(imgUrl);
 				if (img.exists()) {
-					json.put("pic", Base64.encodeToString(readAll(new FileInputStream(img)), Base64.NO_WRAP));
+					ByteArrayOutputStream pic = new ByteArrayOutputStream();
+					Util.copy(new FileInputStream(img), pic, null);
+					json.put("pic", Base64.encodeToString(pic.toByteArray(), Base64.NO_WRAP));
 				}
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+			HttpURLConnection conn = ProtocolManager.post(url, json.toString());
 			try {
-				OutputStream out = conn.getOutputStream();
-				out.write(json.toString().getBytes("UTF-8"));
-				out.close();
 				int status = conn.getResponseCode();
 				if (status != HttpURLConnection.HTTP_OK) {
 					return status;
 				}
-				body = new String(readAll(conn.getInputStream()), "UTF-8");
+				body = ProtocolManager.read(conn.getInputStream());
 			} finally {
 				conn.disconnect();
 			}
@@ -64,19 +57,5 @@ public class QQWeiboUtil {
 		} catch (org.json.JSONException e) {
 			return -2;
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		int n;
-		try {
-			while ((n = in.read(b)) > 0) {
-				buf.write(b, 0, n);
-			}
-		} finally {
-			in.close();
-		}
-		return buf.toByteArray();
 	}
 }

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -104,24 +105,29 @@ public class Util {
 			File dir = new File(WiseSiteApplication.getContext().getFilesDir(), "download");
 			dir.mkdirs();
 			File file = new File(dir, name);
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buf = new byte[8192];
-				int total = 0;
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-					total += n;
-					pd.setProgress(total);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
+			copy(conn.getInputStream(), new FileOutputStream(file), pd);
 			return file;
 		} finally {
 			conn.disconnect();
+		}
+	}
+
+	/** Copies in to out and closes both, moving the dialog's bar (if any) as the bytes pass. */
+	public static void copy(InputStream in, OutputStream out, ProgressDialog pd) throws IOException {
+		try {
+			byte[] buf = new byte[8192];
+			int total = 0;
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+				total += n;
+				if (pd != null) {
+					pd.setProgress(total);
+				}
+			}
+		} finally {
+			out.close();
+			in.close();
 		}
 	}
 

@@ -112,7 +112,7 @@ public class ThemeScreensTest {
 		ViewFlow shops = a.findViewById(R.id.shop_flow);
 		ListView news = a.findViewById(R.id.headline_list);
 		TestServer.waitFor(() -> banner.getChildCount() == 3 && shops.getChildCount() == shopCount && news.getCount() > 0);
-		assertEquals("乐青生活 周末狂欢购", adText.getText().toString());
+		assertEquals("本地生活 周末狂欢购", adText.getText().toString());
 		assertTrue(a.mSlidAdvThread.isAlive());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.adv_small).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ec_head_theme05).getVisibility());

@@ -193,7 +193,7 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 			}
 		});
 		
-		new SizeCallback() {
+		SizeCallback sizeCallback = new SizeCallback() {
 			@Override
 			public void backSize(int size) {
 				if(size==0){
@@ -214,6 +214,9 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 				ShopDetailListAdapter_13.BUSINESS_TYPE.SALE_TYPE, this, "searchs");
 		mBuyAdatper = new ShopDetailListAdapter_13(
 				ShopDetailListAdapter_13.BUSINESS_TYPE.BUY_TYPE, this, "searchs");
+		mShopAdatper.setmSizeCallback(sizeCallback);
+		mProductAdatper.setmSizeCallback(sizeCallback);
+		mBuyAdatper.setmSizeCallback(sizeCallback);
 		// The product adapter owns the list at start, matching the default type 0.
 		mProductAdatper.setListView(mListView);
 		/**************************************keysList**************************************/

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jaldevex.leqingshenghuo.utils.Constants;
+import com.jaldevex.leqingshenghuo.utils.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,15 +45,7 @@ public class ProtocolManager {
 				int code;
 				String body;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(15000);
-					conn.setReadTimeout(30000);
-					conn.setDoOutput(true);
-					conn.setRequestMethod("POST");
-					conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-					OutputStream out = conn.getOutputStream();
-					out.write(params.getBytes("UTF-8"));
-					out.close();
+					HttpURLConnection conn = post(url, params);
 					code = conn.getResponseCode();
 					body = code == 200 ? read(conn.getInputStream()) : null;
 					conn.disconnect();
@@ -94,14 +87,24 @@ public class ProtocolManager {
 		});
 	}
 
-	private static String read(InputStream in) throws IOException {
+	/** Opens a POST of the JSON body to url: the caller reads the answer and disconnects. */
+	public static HttpURLConnection post(String url, String body) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(15000);
+		conn.setReadTimeout(30000);
+		conn.setDoOutput(true);
+		conn.setRequestMethod("POST");
+		conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+		OutputStream out = conn.getOutputStream();
+		out.write(body.getBytes("UTF-8"));
+		out.close();
+		return conn;
+	}
+
+	/** The whole stream as UTF-8 text. */
+	public static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) > 0) {
-			buf.write(b, 0, n);
-		}
-		in.close();
+		Util.copy(in, buf, null);
 		return buf.toString("UTF-8");
 	}
 }

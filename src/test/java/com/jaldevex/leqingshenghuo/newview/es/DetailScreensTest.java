@@ -89,7 +89,7 @@ public class DetailScreensTest {
 	public void newsDetails() {
 		InfoDetailsActivity_13 a = open(InfoDetailsActivity_13.class, new Intent().putExtra("intent.id", 3));
 		TestServer.waitFor(() -> text(a, R.id.info_title).equals("城市绿道骑行视频"));
-		assertEquals("2024-05-15来源：乐青生活", text(a, R.id.info_date) + text(a, R.id.info_sub_title));
+		assertEquals("2024-05-15来源：本地生活", text(a, R.id.info_date) + text(a, R.id.info_sub_title));
 		assertEquals("跟随镜头骑行深圳湾绿道，看海滨日落。", text(a, R.id.info_content));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.info_icon).getVisibility());
 		assertEquals(NewsYoukuActivity.class.getName(), click(a, R.id.ic_infodetail_btn_play));
@@ -130,7 +130,7 @@ public class DetailScreensTest {
 		SupplyDetailsActivity_13 a = open(SupplyDetailsActivity_13.class, goods("info.entry"));
 		assertEquals("￥38.00320", text(a, R.id.supply_details_price) + text(a, R.id.supply_details_sales));
 		assertEquals(2, ((ViewGroup) a.findViewById(R.id.viewGroup)).getChildCount());
-		TestServer.waitFor(() -> text(a, R.id.company_txt).equals("乐青生活客服中心"));
+		TestServer.waitFor(() -> text(a, R.id.company_txt).equals("本地生活客服中心"));
 		a.findViewById(R.id.count_add_btn).performClick();
 		assertEquals("2", text(a, R.id.count_edt));
 		for (int i = 0; i < 3; i++) {

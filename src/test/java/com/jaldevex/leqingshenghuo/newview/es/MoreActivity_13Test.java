@@ -115,7 +115,7 @@ public class MoreActivity_13Test {
 		TestServer.waitFor(() -> !progress.isShowing());
 		// The stub serves 64 KB that are no package of this app: downloaded, never handed to the installer.
 		assertEquals(64 * 1024, progress.getProgress());
-		assertEquals(64 * 1024, new File(more.getFilesDir(), "download/leqingshenghuo.apk").length());
+		assertEquals(64 * 1024, new File(more.getFilesDir(), "download/update.apk").length());
 		assertNull(shadowOf(more).getNextStartedActivity());
 	}
 }

@@ -146,7 +146,7 @@ public class TabsTest {
 		HomeActivity_13 home = open(HomeActivity_13.class, 0, 0);
 		final ViewFlow flow = home.findViewById(R.id.viewflow);
 		TestServer.waitFor(() -> flow.getChildCount() == 3);
-		assertEquals("乐青生活 周末狂欢购", s(home.findViewById(R.id.ad_text)));
+		assertEquals("本地生活 周末狂欢购", s(home.findViewById(R.id.ad_text)));
 		flow.setSelection(2);
 		assertEquals("新鲜水果 当日送达", s(home.findViewById(R.id.ad_text)));
 
@@ -163,7 +163,7 @@ public class TabsTest {
 		TestServer.serverDown();
 		final HomeActivity_13 offline = open(HomeActivity_13.class, 0, 0);
 		TestServer.waitFor(() -> ((ViewFlow) offline.findViewById(R.id.viewflow)).getChildCount() == 3);
-		assertEquals("乐青生活 周末狂欢购", s(offline.findViewById(R.id.ad_text)));
+		assertEquals("本地生活 周末狂欢购", s(offline.findViewById(R.id.ad_text)));
 	}
 
 	@Test
@@ -313,6 +313,10 @@ public class TabsTest {
 		TestServer.waitFor(() -> list.getAdapter() instanceof ShopListAdatper_13 && list.getAdapter().getCount() == 1);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.shop_ll).performClick();
 		assertEquals(1, ((ShopItem) entry(search, ShopDetailsActivity_13.class)).shopId);
+
+		keyword.setText("无此商家");
+		search.findViewById(R.id.search_button).performClick();
+		TestServer.waitFor(() -> search.findViewById(R.id.search_text).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
