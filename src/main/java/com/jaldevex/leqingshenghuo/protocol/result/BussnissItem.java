@@ -2,7 +2,6 @@ package com.jaldevex.leqingshenghuo.protocol.result;
 
 import com.jaldevex.leqingshenghuo.protocol.base.SoapItem;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -46,13 +45,7 @@ public class BussnissItem extends SoapItem {
 		phone = json.optString("phone");
 		company = json.optString("company");
 		contactor = json.optString("contactor");
-		JSONArray icons = json.optJSONArray("iconURL");
-		if (icons != null) {
-			iconURL = new String[icons.length()];
-			for (int i = 0; i < icons.length(); i++) {
-				iconURL[i] = icons.optString(i);
-			}
-		}
+		iconURL = strings(json.optJSONArray("iconURL"));
 		favoraterNum = json.optInt("favoraterNum");
 		userId = json.optInt("userId");
 		shopId = json.optInt("shopId");

@@ -2,7 +2,6 @@ package com.jaldevex.leqingshenghuo.protocol.result;
 
 import com.jaldevex.leqingshenghuo.protocol.base.SoapItem;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** One shop. level 2-4: silver, golden, diamond badge. */
@@ -36,13 +35,7 @@ public class ShopItem extends SoapItem {
 		description = json.optString("description");
 		logoImageUrl = json.isNull("logoImageUrl") ? null : json.optString("logoImageUrl");
 		logoImageUrl2 = json.isNull("logoImageUrl2") ? null : json.optString("logoImageUrl2");
-		JSONArray images = json.optJSONArray("imageUrls");
-		if (images != null) {
-			imageUrls = new String[images.length()];
-			for (int i = 0; i < images.length(); i++) {
-				imageUrls[i] = images.optString(i);
-			}
-		}
+		imageUrls = strings(json.optJSONArray("imageUrls"));
 		level = json.optInt("level");
 		latitude = json.optDouble("latitude", 0);
 		longitude = json.optDouble("longitude", 0);
