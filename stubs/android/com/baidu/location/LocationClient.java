@@ -18,8 +18,6 @@ public class LocationClient {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption mOption;
-	private String mKey;
 	private boolean mStarted;
 
 	public LocationClient(Context context) {
@@ -33,11 +31,9 @@ public class LocationClient {
 	}
 
 	public void setAK(String key) {
-		mKey = key;
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		mOption = option;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

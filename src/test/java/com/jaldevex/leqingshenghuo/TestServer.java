@@ -1,5 +1,9 @@
 package com.jaldevex.leqingshenghuo;
 
+import android.os.Looper;
+
+import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
+import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
 import com.jaldevex.leqingshenghuo.stub.StubServer;
 import com.jaldevex.leqingshenghuo.utils.Constants;
 
@@ -12,7 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The tests' handle on the stub server: start() runs it once on a free loopback port and points
  * Constants.SERVER_URL at it (call it in @Before: it also undoes serverDown()); waitFor() idles
- * the main looper, where the protocol's answers arrive, until a condition holds.
+ * the main looper, where the protocol's answers arrive, until a condition holds; submit() sends an
+ * action and waits for its answer.
  */
 public final class TestServer {
 
@@ -49,6 +54,32 @@ public final class TestServer {
 	/** The version the server announces from now on (start() resets it to "1.0", allowed). */
 	public static void setVersion(String version, int allowUpdgrate) {
 		start().setVersion(version, allowUpdgrate);
+	}
+
+	/** What an action reported, and on which thread. */
+	public static final class Outcome<T> implements SoapAction.ActionListener<T> {
+		public T result;
+		public Integer error;
+		public Looper looper;
+
+		public void onSucceed(T r) {
+			result = r;
+			looper = Looper.myLooper();
+		}
+
+		public void onError(int code) {
+			error = code;
+			looper = Looper.myLooper();
+		}
+	}
+
+	/** Submits the action through the protocol and waits for its answer. */
+	public static <T> Outcome<T> submit(SoapAction<T> action) {
+		final Outcome<T> outcome = new Outcome<T>();
+		action.setActionListener(outcome);
+		ProtocolManager.getProtocolManager().submitAction(action);
+		waitFor(() -> outcome.result != null || outcome.error != null);
+		return outcome;
 	}
 
 	/** Idles the main looper until the condition holds; fails after 10 s. */

@@ -124,10 +124,6 @@ public class StubServer {
 		this.allowUpdgrate = allowUpdgrate;
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
 		int code = 200;

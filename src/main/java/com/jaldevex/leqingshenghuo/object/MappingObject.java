@@ -19,10 +19,6 @@ public class MappingObject {
 		this.levels = levels;
 	}
 
-	public int getDetailID() {
-		return detailID;
-	}
-
 	public void setDetailID(int detailID) {
 		this.detailID = detailID;
 	}

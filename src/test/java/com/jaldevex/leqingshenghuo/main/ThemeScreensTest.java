@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -32,7 +33,6 @@ import com.jaldevex.leqingshenghuo.newview.es.SupplyDetailsActivity_13;
 import com.jaldevex.leqingshenghuo.protocol.action.HomeAction;
 import com.jaldevex.leqingshenghuo.protocol.action.LoginAction;
 import com.jaldevex.leqingshenghuo.protocol.action.ShopListAction;
-import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
 import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
 import com.jaldevex.leqingshenghuo.protocol.result.BussnissItem;
 import com.jaldevex.leqingshenghuo.protocol.result.ShopItem;
@@ -67,23 +67,7 @@ public class ThemeScreensTest {
 		TestServer.start();
 		DataCache.getInstance().put("isLogined", null);
 		WiseSiteApplication.getContext().setHomeResult(
-				fetch(new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype")));
-	}
-
-	private static <T> T fetch(SoapAction<T> action) {
-		final List<T> out = new ArrayList<T>();
-		action.setActionListener(new SoapAction.ActionListener<T>() {
-			public void onSucceed(T r) {
-				out.add(r);
-			}
-
-			public void onError(int code) {
-				throw new AssertionError("error " + code);
-			}
-		});
-		ProtocolManager.getProtocolManager().submitAction(action);
-		TestServer.waitFor(() -> !out.isEmpty());
-		return out.get(0);
+				TestServer.submit(new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype")).result);
 	}
 
 	private static Intent tap(View v) {
@@ -105,7 +89,7 @@ public class ThemeScreensTest {
 
 	@Test
 	public void theme5HomeShowsBannerShortcutsShopsAndNews() {
-		int shopCount = fetch(new ShopListAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "shopinfo")).list.size();
+		int shopCount = TestServer.submit(new ShopListAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "shopinfo")).result.list.size();
 		Theme5Activity a = Robolectric.buildActivity(Theme5Activity.class).setup().get();
 		TextView adText = a.findViewById(R.id.ad_text);
 		ViewFlow banner = a.findViewById(R.id.viewflow);
@@ -153,6 +137,7 @@ public class ThemeScreensTest {
 		assertTrue(count > 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.index_catalog_ll).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.adv_small).getVisibility());
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.adv_small)).getChildCount()); // one row of dots
 		assertEquals("推荐商家", ((TextView) a.findViewById(R.id.new_shop_text)).getText().toString());
 		a.findViewById(R.id.new_shop).performClick();
 		assertEquals(Arrays.asList("main_shop"), broadcasts());
@@ -193,7 +178,7 @@ public class ThemeScreensTest {
 		assertEquals("深圳市福田区福华路88号", map.getStringExtra("intent.addr"));
 		Intent dial = tap(a.findViewById(R.id.phone_txt_layout));
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertTrue(dial.getData().toString().endsWith("0755-83001001"));
+		assertEquals("tel:0755-83001001", dial.getData().toString());
 		assertEquals("http://www.example.com/shop1", tap(a.findViewById(R.id.website_layout)).getStringExtra("url"));
 		Intent share = tap(a.findViewById(R.id.shop_detial_share));
 		assertEquals(DetailShareActivity.class.getName(), target(share));
@@ -203,7 +188,7 @@ public class ThemeScreensTest {
 		LoginAction login = new LoginAction();
 		login.addJsonParam("name", "zhangsan");
 		login.addJsonParam("password", "123456");
-		DataCache.getInstance().put("isLogined", fetch(login));
+		DataCache.getInstance().put("isLogined", TestServer.submit(login).result);
 		a.findViewById(R.id.shop_detial_collect).performClick();
 		TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(Arrays.asList("收藏成功", "您已收藏过").contains(ShadowToast.getTextOfLatestToast()));
@@ -228,7 +213,7 @@ public class ThemeScreensTest {
 		ImageView image = sale.getView(0, null, null).findViewById(R.id.image);
 		assertEquals(R.drawable.info_default, shadowOf(image.getDrawable()).getCreatedFromResId());
 
-		List<ShopItem> shops = fetch(new ShopListAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "shopinfo")).list;
+		List<ShopItem> shops = TestServer.submit(new ShopListAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "shopinfo")).result.list;
 		ShopGridAdapter grid = new ShopGridAdapter(a, shops);
 		for (int i = 0; i < shops.size(); i++) {
 			View badge = grid.getView(i, null, null).findViewById(R.id.home_vip_level1);

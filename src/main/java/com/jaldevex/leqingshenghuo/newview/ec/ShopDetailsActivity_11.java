@@ -293,9 +293,7 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
                 break;
             case R.id.phone_txt_layout:
                 intent.setAction(Intent.ACTION_DIAL);
-                // The number is taken from the displayed phone text, which is the "电话:" label plus
-                // item.phone as set in bindData.
-                intent.setData(Uri.parse("tel:"+ ((TextView) findViewById(R.id.phone_txt)).getText().toString()));
+                intent.setData(Uri.parse("tel:"+ mItem.phone));
                 startActivity(intent);
                 break;
             case R.id.shop_snipping_btn:

@@ -39,6 +39,7 @@ public class CatalogActivity_13 extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("main_catalog".equals(intent.getAction())) {
+				setIntent(intent);
 				init();
 			}
 		}

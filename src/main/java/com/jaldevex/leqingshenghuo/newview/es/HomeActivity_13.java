@@ -499,9 +499,8 @@ public class HomeActivity_13 extends Activity {
 					if (result.smallAd != null && result.smallAd.size() != 0
 							&& smallAd != null) {
 						smallAd.setVisibility(View.VISIBLE);
-						// startAutoSlidAdv rebuilds and adds the indicator row on each call, but
-						// it creates the cycling thread only once, because mSlidAdvThread is
-						// checked for null.
+						// startAutoSlidAdv adds the indicator row and creates the cycling thread
+						// only once, because mSlidAdvThread is checked for null.
 						startAutoSlidAdv(); 
 						smallAd.setOnClickListener(adClick);
 					}
@@ -569,8 +568,9 @@ public class HomeActivity_13 extends Activity {
 
 	protected void startAutoSlidAdv() {
 		final LinearLayout ll = initNavigation();
-		// The dot row is shown only when there is more than one small ad to cycle through.
-		if (adResult.smallAd.size() > 1) {
+		// The dot row is shown only when there is more than one small ad to cycle through, and is
+		// added only with the cycling thread.
+		if (mSlidAdvThread == null && adResult.smallAd.size() > 1) {
 			smallAd.addView(ll);
 		}
 

@@ -127,9 +127,8 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
         TextView dateView = (TextView) findViewById(R.id.info_date);
         dateView.setText(item.date);
         TextView infoView = (TextView) findViewById(R.id.info_sub_title);
-        // Here the subtitle string is fetched with no format arguments and the source is appended
-        // to it. The comment screen instead passes the date and source as format arguments to the
-        // same resource.
+        // The subtitle string is a plain label and the source is appended to it, here and for the
+        // comment screen.
         infoView.setText(getString(R.string.info_detail_subtitle) + item.source);
         TextView contentView = (TextView) findViewById(R.id.info_content);
         // Only literal <p> and </p> tags are removed; any other markup stays in the displayed
@@ -232,7 +231,7 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
                 it.putExtra("info.entry", mItem.id);
                 it.putExtra("info.type", 3);
                 it.putExtra("intent.title", mItem.tilte);
-                it.putExtra("intent.subtitle", getString(R.string.info_detail_subtitle, mItem.date, mItem.source));
+                it.putExtra("intent.subtitle", mItem.date + " " + getString(R.string.info_detail_subtitle) + mItem.source);
                 startActivity(it);
                 break;
             case R.id.info_detial_share:

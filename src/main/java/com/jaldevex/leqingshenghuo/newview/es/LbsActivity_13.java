@@ -247,6 +247,7 @@ public class LbsActivity_13 extends Activity{
 					if (isChecked) {
 						radioButton2.setTextColor(getResources().getColor(R.color.sc_title_color));
 						selectLbsId = item.getId();
+						pageIndex = 1;
 						getListData(selectLbsId, selectsortId, 1);
 						// The scroll view is moved so the checked tab sits at its left edge,
 						// offset by the rdo2 dimension.
@@ -486,8 +487,8 @@ public class LbsActivity_13 extends Activity{
 				@Override
 				public void onClick(View v) {
 					isLoadMore = true;
-					// pageIndex is only incremented here. A refresh sets it back to 1, while a tab
-					// change or a city change requests page 1 without resetting pageIndex.
+					// pageIndex is only incremented here. A refresh, a tab change and a city
+					// change set it back to 1.
 					pageIndex++;
 					getListData(selectLbsId, selectsortId, pageIndex);
 				}
@@ -607,10 +608,8 @@ public class LbsActivity_13 extends Activity{
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         case 1:
-        	// If the area picker returns without data, the default city is set, but the list is
-        	// not reloaded.
+        	// If the area picker returns without data, the city and the list stay as they were.
         	if(data == null) {
-        		cityId = "440300";
         		return;
         	}
         	cityId = data.getStringExtra("cityId");
@@ -621,9 +620,9 @@ public class LbsActivity_13 extends Activity{
         	if(!Util.isEmpty(cityName)) {
         		((TextView) findViewById(R.id.lbs_city)).setText(cityName);
         	} 
-        	// A city change reloads page 1 with category 0 and order 0, whichever tab is currently
-        	// checked.
-        	getListData(0, 0, 1);
+        	// A city change reloads page 1 of the checked category and order.
+        	pageIndex = 1;
+        	getListData(selectLbsId, selectsortId, 1);
         	break;
         }
 	}

@@ -52,6 +52,7 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 			multButton.setText(getResources().getStringArray(
 					R.array.search_type_array)[which]);
 			searchType = which;
+			mysearchType = which;
 			dialog.dismiss();
 		}
 	};
@@ -122,14 +123,12 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 			this.finish();
 			break;
 		case R.id.search_button:
-			// The tab choice overrides whatever the type dialog set, so the tabs decide what the
-			// button searches.
+			// The button searches the type last chosen by a tab or the type dialog.
 			searchType = mysearchType;
 			loadData();
 
-			// getCurrentFocus() must return a view here; if nothing has focus this call throws.
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(mKeyword.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case R.id.mult_button:
@@ -263,6 +262,9 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 			break;
 		case 1:
 			intent.setClass(this, ShopDetailsActivity_13.class);
+			break;
+		case 2:
+			intent.setClass(this, SupplyDetailsActivity_13.class);
 			break;
 		default:
 			break;

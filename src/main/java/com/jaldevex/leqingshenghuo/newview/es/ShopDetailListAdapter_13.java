@@ -80,8 +80,10 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 	@Override
 	public int getCount()
 	{
-		// Each list row shows two entries side by side, so the row count is the entry count halved
-		// and rounded up: 5 entries give 5/2+5%2 = 3 rows, and an empty or null list gives 0.
+		// Buy rows show one entry each. Other rows show two entries side by side, so the row count
+		// is the entry count halved and rounded up: 5 entries give 5/2+5%2 = 3 rows, and an empty
+		// or null list gives 0.
+		if (mList != null && type == BUSINESS_TYPE.BUY_TYPE) return mList.size();
 		return (mList == null ? 0 : (mList.size()/2+mList.size()%2));
 	}
 
@@ -102,8 +104,7 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 	}
 
 	/**
-	 * The buy layout indexes mList by position directly. getCount still halves the size, however,
-	 * so rows past the halfway point are never requested.
+	 * The buy layout indexes mList by position directly, one entry a row.
 	 */
 	private View buyView(int position, View convertView)
 	{
@@ -171,17 +172,15 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 			ll2.setVisibility(View.INVISIBLE);
 		}
 
-		// Prices are shown only when the left entry's hasAlipayAccount is nonzero, and that one
-		// flag controls both cells in the row.
+		// Each cell shows its price only when its own entry's hasAlipayAccount is nonzero.
 		if (purchaseEntry1.hasAlipayAccount != 0) {
 			price1.setVisibility(View.VISIBLE);
-			price2.setVisibility(View.VISIBLE);
 			price1.setText("￥" + purchaseEntry1.price);
-			price2.setText("￥" + purchaseEntry2.price);
 		} else {
 			price1.setVisibility(View.INVISIBLE);
-			price2.setVisibility(View.INVISIBLE);
 		}
+		price2.setVisibility(purchaseEntry2.hasAlipayAccount != 0 ? View.VISIBLE : View.INVISIBLE);
+		price2.setText("￥" + purchaseEntry2.price);
 
 		tv1.setText(purchaseEntry1.title);
 		tv2.setText(purchaseEntry2.title);
@@ -428,13 +427,12 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 	};
 
 	/**
-	 * Completion is reported with the received list. The size callback fires only when that list
-	 * is non-empty.
+	 * Completion is reported with the received list, and its size goes to the size callback.
 	 */
 	private void setCacheData(BussinesItemsResult result)
 	{
 		refenceComplete(result.list);
-		if (mSizeCallback != null && !result.list.isEmpty())
+		if (mSizeCallback != null)
 			mSizeCallback.backSize(result.list.size());
 	}
 

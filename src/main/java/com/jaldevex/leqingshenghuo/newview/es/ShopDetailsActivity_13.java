@@ -284,8 +284,7 @@ public class ShopDetailsActivity_13 extends Activity implements View.OnClickList
 			break;
 		case R.id.phone_txt_layout:
 			intent.setAction(Intent.ACTION_DIAL);
-			// Dials the displayed text, which includes the "电话:" label prefix set in bindData.
-			intent.setData(Uri.parse("tel:" + ((TextView) findViewById(R.id.phone_txt)).getText().toString()));
+			intent.setData(Uri.parse("tel:" + mItem.phone));
 			startActivity(intent);
 			break;
 		case R.id.website_layout:

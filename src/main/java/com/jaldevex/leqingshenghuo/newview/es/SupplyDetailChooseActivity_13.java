@@ -42,7 +42,8 @@ public class SupplyDetailChooseActivity_13 extends Activity implements
     private ArrayList<AttrNode> attrs = new ArrayList<AttrNode>();
     /**
      * Starts non-empty so add-to-cart is refused until update() reports that every option is
-     * chosen. Only an empty string lets the cart request through.
+     * chosen, or initOptions finds none to choose. Only an empty string lets the cart request
+     * through.
      */
     private String choice = "属性";
     private LinearLayout btn_buy, btn_addcart;
@@ -228,6 +229,11 @@ public class SupplyDetailChooseActivity_13 extends Activity implements
             // fee is read before the options are built. If a later attribute fails to parse, the
             // options already added stay and the rest are skipped.
             fee = jsonObject.getString("fee");
+            // With no attributes, nothing is left to choose.
+            if (array.length() == 0) {
+                ischoiceover = true;
+                choice = "";
+            }
             for (int i = 0; i < array.length(); i++) {
                 SupplyDetailOptionObject option = new SupplyDetailOptionObject(
                         this);

@@ -19,18 +19,12 @@ public abstract class SoapAction<T> {
 		void onError(int resultCode);
 	}
 
-	private final ACTION_TYPE mType;
 	private final String mName;
 	private final JSONObject mParams = new JSONObject();
 	private ActionListener<T> mListener;
 
 	public SoapAction(ACTION_TYPE type, String name) {
-		mType = type;
 		mName = name;
-	}
-
-	public ACTION_TYPE getType() {
-		return mType;
 	}
 
 	public String getName() {

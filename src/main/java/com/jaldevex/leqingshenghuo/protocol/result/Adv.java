@@ -12,9 +12,6 @@ public class Adv implements Serializable {
 	public String imageUrl;
 	public String url;
 
-	public Adv() {
-	}
-
 	public Adv(JSONObject json) {
 		title = json.optString("title");
 		imageUrl = json.isNull("imageUrl") ? null : json.optString("imageUrl");

@@ -18,9 +18,6 @@ public class InfoItem extends SoapItem {
 	private String videoId;
 	private String videoImgUrl;
 
-	public InfoItem() {
-	}
-
 	public InfoItem(JSONObject json) {
 		id = json.optInt("id");
 		tilte = json.optString("tilte");

@@ -22,9 +22,6 @@ public class ShopItem extends SoapItem {
 	public double latitude;
 	public double longitude;
 
-	public ShopItem() {
-	}
-
 	public ShopItem(JSONObject json) {
 		shopId = json.optInt("shopId");
 		userId = json.optInt("userId");

@@ -446,8 +446,7 @@ public class HomeActivty_140722 extends Activity {
 						if (smallAd != null) {
 							smallAd.setVisibility(View.VISIBLE);
 							// startAutoSlidAdv is called again here, after possibly running just
-							// above. The thread is created only once, but the dot strip may be
-							// added a second time.
+							// above. The thread and the dot strip are created only once.
 							startAutoSlidAdv();
 
 							smallAd.setOnClickListener(clickListener);
@@ -506,12 +505,12 @@ public class HomeActivty_140722 extends Activity {
 	/**
 	 * Starts the timer that every 5000 ms cycles the small banner and advances the main banner, on
 	 * the UI thread. It reads adResult.smallAd.size() right away, so adResult and its smallAd list
-	 * must be non-null before the call. Only the first call creates the thread, but each call
-	 * builds a new dot strip and may add it to smallAd again.
+	 * must be non-null before the call. Only the first call creates the thread and adds the dot
+	 * strip to smallAd.
 	 */
 	protected void startAutoSlidAdv() {
 		final LinearLayout ll = initNavigation();
-		if (adResult.smallAd.size() > 1) {
+		if (mSlidAdvThread == null && adResult.smallAd.size() > 1) {
 			smallAd.addView(ll);
 		}
 		if (mSlidAdvThread == null) {

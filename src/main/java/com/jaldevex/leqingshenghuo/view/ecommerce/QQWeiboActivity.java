@@ -96,12 +96,13 @@ public class QQWeiboActivity extends Activity {
 
 	// 发送微博数据
 	private void sendBlog() {
+		final String content = et_content.getText().toString();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 
 				System.out.println(imgUrl);
-				if (QQWeiboUtil.sendQQWeibo(QQWeiboActivity.this, shareContent
+				if (QQWeiboUtil.sendQQWeibo(QQWeiboActivity.this, content
 						+ "\n 客户端查看:"+Constants.SHARE_URL, imgUrl) == 0) {
 					// 分享成功 提示
 					Message msg = Message.obtain();

@@ -31,12 +31,17 @@ import com.jaldevex.leqingshenghuo.utils.Constants;
 import com.jaldevex.leqingshenghuo.utils.DataCache;
 import com.jaldevex.leqingshenghuo.view.ecommerce.*;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The detail screens and those they open (issue 4), against the stub server. */
@@ -93,12 +98,14 @@ public class DetailScreensTest {
 		assertEquals("跟随镜头骑行深圳湾绿道，看海滨日落。", text(a, R.id.info_content));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.info_icon).getVisibility());
 		assertEquals(NewsYoukuActivity.class.getName(), click(a, R.id.ic_infodetail_btn_play));
+		a.findViewById(R.id.info_detial_comment).performClick();
+		assertEquals("2024-05-15 来源：本地生活", shadowOf(a).getNextStartedActivity().getStringExtra("intent.subtitle"));
 		open(InfoDetailsActivity_13.class, new Intent().putExtra("intent.id", 999));
 		waitToast("没有找到资讯");
 	}
 
 	@Test
-	public void shopDetails() {
+	public void shopDetails() throws Exception {
 		ShopDetailsActivity_13 a = open(ShopDetailsActivity_13.class, new Intent().putExtra("intent.id", 1));
 		TestServer.waitFor(() -> text(a, R.id.shop_name).equals("老街潮汕牛肉火锅"));
 		assertEquals("地址:深圳市福田区福华路88号", text(a, R.id.shop_range));
@@ -106,7 +113,9 @@ public class DetailScreensTest {
 		assertEquals(2, ((ViewGroup) a.findViewById(R.id.viewGroup)).getChildCount());
 		assertEquals(MapActivity.class.getName(), click(a, R.id.shop_range_layout));
 		a.findViewById(R.id.phone_txt_layout).performClick();
-		assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0755-83001001", dial.getDataString());
 		assertEquals(WebViewActivity.class.getName(), click(a, R.id.website_layout));
 
 		a.findViewById(R.id.shop_product_snipping_btn).performClick();
@@ -119,8 +128,7 @@ public class DetailScreensTest {
 		Intent goods = shadowOf(a).getNextStartedActivity();
 		assertEquals("肥牛火锅双人套餐", ((BussnissItem) goods.getSerializableExtra("info.entry")).title);
 
-		ShopItem noAddress = new ShopItem();
-		noAddress.description = "";
+		ShopItem noAddress = new ShopItem(new JSONObject());
 		open(ShopDetailsActivity_13.class, new Intent().putExtra("info.entry", noAddress)).findViewById(R.id.shop_range_layout).performClick();
 		assertEquals("没有关于这个商家的地址", ShadowToast.getTextOfLatestToast());
 	}
@@ -180,6 +188,12 @@ public class DetailScreensTest {
 		assertTrue(result.getBooleanExtra("ishaschoice", false));
 		assertEquals("{\"1\":[\"101\"],\"2\":[\"202\"]}", result.getStringExtra("attrAllJson"));
 		assertEquals("10", result.getStringExtra("fee"));
+
+		Intent plain = new Intent().putExtra("goods", new BussnissItem(new JSONObject("{id:7,shopId:1}"))).putExtra("counts", "1");
+		SupplyDetailChooseActivity_13 none = open(SupplyDetailChooseActivity_13.class, plain); // 沙茶酱: no attributes
+		TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		none.findViewById(R.id.supplydetail_btn_close).performClick();
+		assertTrue(shadowOf(none).getResultIntent().getBooleanExtra("ishaschoice", false));
 	}
 
 	@Test
@@ -230,7 +244,7 @@ public class DetailScreensTest {
 	}
 
 	@Test
-	public void shareToQQWeibo() {
+	public void shareToQQWeibo() throws Exception {
 		Intent in = new Intent().putExtra("intent.title.s", "荔枝节").putExtra("intent.content.s", "妃子笑上市");
 		DetailShareActivity share = open(DetailShareActivity.class, in);
 		assertEquals("荔枝节妃子笑上市", text(share, R.id.share_title) + text(share, R.id.share_content));
@@ -239,8 +253,25 @@ public class DetailScreensTest {
 		String shared = "荔枝节\n妃子笑上市";
 		assertEquals(shared, text(a, R.id.content));
 		assertEquals(String.valueOf(140 - shared.length() - Constants.SHARE_URL.length() - 6), text(a, R.id.tv_text_limit));
-		a.findViewById(R.id.send_btn).performClick();
-		waitToast("分享成功");
+		((EditText) a.findViewById(R.id.content)).setText("荔枝节 妃子笑已上市");
+		final String[] posted = new String[1];
+		HttpServer weibo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		weibo.createContext("/", x -> {
+			posted[0] = new String(x.getRequestBody().readAllBytes(), "UTF-8");
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write("{\"ret\":0}".getBytes());
+			x.close();
+		});
+		weibo.start();
+		Constants.WEIBO_URL = "http://127.0.0.1:" + weibo.getAddress().getPort() + "/";
+		try {
+			a.findViewById(R.id.send_btn).performClick();
+			waitToast("分享成功");
+		} finally {
+			weibo.stop(0);
+			Constants.WEIBO_URL = null;
+		}
+		assertTrue(new JSONObject(posted[0]).getString("content").startsWith("荔枝节 妃子笑已上市\n"));
 	}
 
 	@Test

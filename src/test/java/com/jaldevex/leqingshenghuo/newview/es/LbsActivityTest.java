@@ -1,7 +1,6 @@
 package com.jaldevex.leqingshenghuo.newview.es;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,10 +22,8 @@ import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.TestServer;
 import com.jaldevex.leqingshenghuo.WiseSiteApplication;
 import com.jaldevex.leqingshenghuo.protocol.action.HomeAction;
-import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
 import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
 import com.jaldevex.leqingshenghuo.protocol.result.BussnissItem;
-import com.jaldevex.leqingshenghuo.protocol.result.HomeResult;
 import com.jaldevex.leqingshenghuo.view.ecommerce.LbsAreaActivity;
 import com.jaldevex.leqingshenghuo.view.ecommerce.LoginActivity;
 import com.jaldevex.leqingshenghuo.view.ecommerce.WebViewActivity;
@@ -51,18 +48,8 @@ public class LbsActivityTest {
 	@Before
 	public void setUp() {
 		TestServer.start();
-		WiseSiteApplication.getContext().setHomeResult(null);
-		HomeAction home = new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype");
-		home.setActionListener(new SoapAction.ActionListener<HomeResult>() {
-			public void onSucceed(HomeResult result) {
-				WiseSiteApplication.getContext().setHomeResult(result);
-			}
-
-			public void onError(int errorCode) {
-			}
-		});
-		ProtocolManager.getProtocolManager().submitAction(home);
-		TestServer.waitFor(() -> WiseSiteApplication.getContext().getHomeResult() != null);
+		WiseSiteApplication.getContext().setHomeResult(
+				TestServer.submit(new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype")).result);
 	}
 
 	@After
@@ -157,6 +144,12 @@ public class LbsActivityTest {
 		footer().performClick();
 		TestServer.waitFor(() -> adapter().getCount() == 6);
 		assertEquals("北京烤鸭 真空装", text(row(5), R.id.lbs_item_tv2));
+		tabs().getChildAt(3).performClick(); // 生活服务, then 全部 again: the footer asks for page 2
+		TestServer.waitFor(() -> adapter().getCount() == 1);
+		tabs().getChildAt(0).performClick();
+		TestServer.waitFor(() -> adapter().getCount() == 5);
+		footer().performClick();
+		TestServer.waitFor(() -> adapter().getCount() == 6);
 		footer().performClick();
 		settle();
 		assertEquals(6, adapter().getCount());
@@ -187,7 +180,7 @@ public class LbsActivityTest {
 	}
 
 	@Test
-	public void pickedCityComesBackAndLoadsNothingPickedKeepsDefaultCity() {
+	public void pickedCityLoadsTheCheckedCategoryNothingPickedKeepsTheCity() {
 		open(39.9042, 116.4074, "北京市");
 		activity.findViewById(R.id.select_city).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -207,10 +200,15 @@ public class LbsActivityTest {
 
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		pull();
-		assertEquals(5, adapter().getCount());
-		for (int i = 0; i < 5; i++) {
-			assertFalse(text(row(i), R.id.lbs_item_tv).equals("北京烤鸭 真空装"));
-		}
+		assertEquals(1, adapter().getCount());
+		assertEquals("北京烤鸭 真空装", text(row(0), R.id.lbs_item_tv));
+
+		tabs().getChildAt(3).performClick(); // 生活服务: none in Beijing
+		TestServer.waitFor(() -> adapter().getCount() == 0);
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("cityId", "440300").putExtra("cityName", "深圳市"));
+		TestServer.waitFor(() -> adapter().getCount() > 0);
+		assertEquals(1, adapter().getCount());
+		assertEquals("全屋开荒保洁", text(row(0), R.id.lbs_item_tv));
 	}
 
 	@Test

@@ -111,7 +111,6 @@ public class MainContainerActivity_13Test {
 		assertEquals(Arrays.asList(12), ProductMappingObject.getInstance().getLevels());
 		assertTrue(jump(a, "main_info", 22, 3) instanceof InfoActivity_13);
 		assertEquals(Arrays.asList(22), NewsMappingObject.getInstance().getLevels());
-		assertEquals(3, NewsMappingObject.getInstance().getDetailID());
 		assertTrue(jump(a, "main_lbs", 1, 0) instanceof LbsActivity_13);
 		assertEquals(Arrays.asList(1), LBSmappingObject.getInstance().getLevels());
 		assertTrue(jump(a, "main_shop", 31, 0) instanceof ShopActivity_13);

@@ -27,13 +27,12 @@ import com.jaldevex.leqingshenghuo.TestServer;
 import com.jaldevex.leqingshenghuo.WiseSiteApplication;
 import com.jaldevex.leqingshenghuo.adapter.SearchHistoryAdapter;
 import com.jaldevex.leqingshenghuo.database.SearKeyDB;
+import com.jaldevex.leqingshenghuo.object.SearchHistoryItemObject;
 import com.jaldevex.leqingshenghuo.object.SearchHistoryItemObjectDao;
 import com.jaldevex.leqingshenghuo.protocol.action.HomeAction;
-import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
 import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
 import com.jaldevex.leqingshenghuo.protocol.result.Adv;
 import com.jaldevex.leqingshenghuo.protocol.result.BussnissItem;
-import com.jaldevex.leqingshenghuo.protocol.result.HomeResult;
 import com.jaldevex.leqingshenghuo.protocol.result.InfoItem;
 import com.jaldevex.leqingshenghuo.protocol.result.ShopItem;
 import com.jaldevex.leqingshenghuo.view.ecommerce.WebViewActivity;
@@ -48,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.taptwo.android.widget.ViewFlow;
 
@@ -60,25 +60,10 @@ public class TabsTest {
 	public void setUp() {
 		TestServer.start();
 		WiseSiteApplication.getContext().setHomeResult(
-				ask(new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype")));
+				TestServer.submit(new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype")).result);
 		for (String key : new String[] { "牛肉丸", "荔枝", "牛筋" }) {
 			SearKeyDB.saveKey(key);
 		}
-	}
-
-	private static <T> T ask(SoapAction<T> action) {
-		final List<T> got = new ArrayList<T>();
-		action.setActionListener(new SoapAction.ActionListener<T>() {
-			public void onSucceed(T result) {
-				got.add(result);
-			}
-
-			public void onError(int code) {
-			}
-		});
-		ProtocolManager.getProtocolManager().submitAction(action);
-		TestServer.waitFor(() -> !got.isEmpty());
-		return got.get(0);
 	}
 
 	private int probes;
@@ -91,7 +76,7 @@ public class TabsTest {
 			}
 		};
 		count.addJsonParam("TitleId", menu);
-		return ask(count) - ++probes;
+		return TestServer.submit(count).result - ++probes;
 	}
 
 	private static void rebuilt(Activity tab, int list, String broadcast) {
@@ -154,6 +139,7 @@ public class TabsTest {
 		TestServer.waitFor(() -> small.getTag() != null); // the 5 s slide timer
 		assertEquals(0, flow.getSelectedItemPosition());
 		assertEquals("家政服务八折", ((Adv) small.getTag()).title);
+		assertEquals(1, small.getChildCount()); // one row of dots
 		LinearLayout dots = (LinearLayout) small.getChildAt(0);
 		assertEquals(R.drawable.sc_circle_green, bg(dots.getChildAt(0)));
 
@@ -268,6 +254,9 @@ public class TabsTest {
 		assertEquals("潮汕手打牛肉丸 500g", s(pair.findViewById(R.id.lbs_item_tv)));
 		pair.findViewById(R.id.lbs_item_ll2).performClick();
 		assertEquals(2, ((BussnissItem) entry(goods, SupplyDetailsActivity_13.class)).id);
+		View mixed = rows(goods, list).getView(3, null, null); // 沙茶酱 of a paying shop, 芒果 of one without
+		assertEquals(View.VISIBLE, mixed.findViewById(R.id.lbs_item_price).getVisibility());
+		assertEquals(View.INVISIBLE, mixed.findViewById(R.id.lbs_item_price2).getVisibility());
 
 		HeaderViewListAdapter withFoot = (HeaderViewListAdapter) ((ListView) goods.findViewById(list)).getAdapter();
 		withFoot.getView(withFoot.getCount() - 1, null, null).performClick();
@@ -281,6 +270,8 @@ public class TabsTest {
 		assertEquals(14, opened(linked, SupplyDetailsActivity_13.class).getIntExtra("intent.id", 0));
 		TestServer.waitFor(() -> "原创印花T恤".equals(cell(linked, list, 0, R.id.lbs_item_tv)));
 		rebuilt(linked, list, "main_catalog");
+		linked.sendBroadcast(new Intent("main_catalog").putIntegerArrayListExtra("levels", new ArrayList<Integer>(Arrays.asList(13))));
+		TestServer.waitFor(() -> "实木小方凳".equals(cell(linked, list, 0, R.id.lbs_item_tv)));
 	}
 
 	@Test
@@ -289,11 +280,13 @@ public class TabsTest {
 		EditText keyword = search.findViewById(R.id.keyword);
 		ListView keys = search.findViewById(R.id.keys_list);
 		final ListView list = search.findViewById(R.id.list);
-		shadowOf(search).setCurrentFocus(keyword); // the person types in the field
-		search.findViewById(R.id.search_button).performClick();
+		search.findViewById(R.id.search_button).performClick(); // nothing has focus yet
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(3, SearKeyDB.getLikeKey("").size());
+		keyword.setText("无此商品");
+		search.findViewById(R.id.search_button).performClick();
+		TestServer.waitFor(() -> search.findViewById(R.id.search_text).getVisibility() == View.VISIBLE);
 
 		keyword.setText("牛");
 		assertEquals(View.VISIBLE, keys.getVisibility());
@@ -308,6 +301,16 @@ public class TabsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.lbs_item_ll).performClick();
 		assertEquals(1, ((BussnissItem) entry(search, SupplyDetailsActivity_13.class)).id);
 
+		search.findViewById(R.id.mult_button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals("求购", s(search.findViewById(R.id.mult_button)));
+		keyword.setText("求购");
+		search.findViewById(R.id.search_button).performClick();
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 3); // one a row
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("求购", ((BussnissItem) entry(search, SupplyDetailsActivity_13.class)).title.substring(0, 2));
+
+		keyword.setText("牛肉");
 		search.findViewById(R.id.search_tv2).performClick();
 		search.findViewById(R.id.search_button).performClick();
 		TestServer.waitFor(() -> list.getAdapter() instanceof ShopListAdatper_13 && list.getAdapter().getCount() == 1);
@@ -324,7 +327,8 @@ public class TabsTest {
 		Context context = WiseSiteApplication.getContext();
 		SearchHistoryItemObjectDao dao = new SearchHistoryItemObjectDao(context);
 		SearchHistoryAdapter adapter = new SearchHistoryAdapter(context);
-		adapter.setData(dao.getHistoryList());
+		adapter.setData(new ArrayList<SearchHistoryItemObject>(Arrays.asList(new SearchHistoryItemObject(3, "牛筋"),
+				new SearchHistoryItemObject(2, "荔枝"), new SearchHistoryItemObject(1, "牛肉丸"))));
 		adapter.setSearchhistoryItemDao(dao);
 		final List<Message> handed = new ArrayList<Message>();
 		adapter.setHanlder(new Handler(Looper.getMainLooper()) {

@@ -1,6 +1,7 @@
 package com.jaldevex.leqingshenghuo.view.ecommerce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import com.alipay.sdk.app.PayTask;
 import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.TestServer;
 import com.jaldevex.leqingshenghuo.buy.PayOrder;
-import com.jaldevex.leqingshenghuo.protocol.base.ProtocolManager;
 import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
 import com.jaldevex.leqingshenghuo.protocol.result.BussnissItem;
 import com.jaldevex.leqingshenghuo.protocol.result.LoginResult;
@@ -185,6 +185,7 @@ public class OrderAndPayTest {
 		assertEquals(MyOrdersActivity.class.getName(), started(pay).getComponent().getClassName());
 		assertEquals("2", newestOrderStatus());
 		String key = call("GetPayAccount", "companyid", "1", "type", "alipay").getString("businessPrivateKey");
+		assertNotNull(pay.sign("subject=\"荔枝\""));
 		assertEquals(SignUtils.sign("subject=\"荔枝\"", key), pay.sign("subject=\"荔枝\""));
 	}
 
@@ -213,19 +214,7 @@ public class OrderAndPayTest {
 		for (int i = 0; i < params.length; i += 2) {
 			action.addJsonParam((String) params[i], params[i + 1]);
 		}
-		final JSONObject[] answer = new JSONObject[1];
-		action.setActionListener(new SoapAction.ActionListener<JSONObject>() {
-			public void onSucceed(JSONObject result) {
-				answer[0] = result;
-			}
-
-			public void onError(int code) {
-				throw new AssertionError(code);
-			}
-		});
-		ProtocolManager.getProtocolManager().submitAction(action);
-		TestServer.waitFor(() -> answer[0] != null);
-		return answer[0];
+		return TestServer.submit(action).result;
 	}
 
 	/** Two of goods 1 (38.00), fee 10; shop 1 has a pay account, shop 2 none. */
