@@ -37,13 +37,14 @@ public class ReceiveAddressListapadter extends BaseAdapter {
 
 	/**
 	 * Builds "province+city+region" from a nested JSON of three "name" levels, each under the
-	 * previous level's "sub". On a parse error it returns whatever parts were appended so far,
-	 * possibly "".
+	 * previous level's "sub". On a parse error it returns "", and the levels it could not read
+	 * are left null.
 	 */
 	private String parseAddressJson(String jsonstr) {// 解析地址字符串
 		StringBuffer sbf = new StringBuffer();
 		JSONObject addressjson;
 		try {
+			province = city = regioanl = null;
 			addressjson = new JSONObject(jsonstr);
 			// These fields are shared state: getView reads them right after this call to fill the
 			// edit intent, so the call order there matters.
@@ -136,31 +137,31 @@ public class ReceiveAddressListapadter extends BaseAdapter {
 			if (addressJsonObject != null
 					&& !"".equals("" + addressJsonObject)) {
 
-				holder.tv_name.setText(addressJsonObject.getString("name"));
-				holder.tv_phone.setText(addressJsonObject.getString("tel"));
+				holder.tv_name.setText(addressJsonObject.optString("name"));
+				holder.tv_phone.setText(addressJsonObject.optString("tel"));
 				holder.tv_detailaddress.setText(addressJsonObject
-						.getString("detail_address"));
+						.optString("detail_address"));
 				// Must run before the intent extras below, since it sets province, city and
 				// regioanl for this row.
 				holder.tv_address.setText(parseAddressJson(addressJsonObject
-						.getString("address_json")));
+						.optString("address_json")));
 				// The intent is built per bind and captured by the listener, so a recycled row's
 				// button always opens the address currently shown.
 				final Intent intent = new Intent(viewContext,
 						AddShoppingAdressActivity.class);
 				intent.putExtra("isupdate", true);
-				intent.putExtra("name", addressJsonObject.getString("name"));
+				intent.putExtra("name", addressJsonObject.optString("name"));
 				intent.putExtra("phonenumber",
-						addressJsonObject.getString("tel"));
+						addressJsonObject.optString("tel"));
 				intent.putExtra("addressdetail",
-						addressJsonObject.getString("detail_address"));
+						addressJsonObject.optString("detail_address"));
 				intent.putExtra("postcode",
-						addressJsonObject.getString("post_code"));
+						addressJsonObject.optString("post_code"));
 				intent.putExtra("selectproince", province);
 				intent.putExtra("selectcity", city);
 				intent.putExtra("selectregional", regioanl);
 				intent.putExtra("addressId",
-						addressJsonObject.getString("id"));
+						addressJsonObject.optString("id"));
 				holder.imv_arrow.setOnClickListener(new View.OnClickListener() {
 
 					// Requires viewContext to be an Activity. Request code 100 identifies the

@@ -86,8 +86,8 @@ public class ShopGridAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Level 1 hides the badge; levels 2 to 4 show silver, golden and diamond. Any other value
-	 * leaves the recycled view's previous visibility and background.
+	 * Level 1 hides the badge; levels 2 to 4 show silver, golden and diamond. Any other value hides
+	 * it too.
 	 */
 	private void setLevImg(ImageView level, int lv){
 		switch (lv) {
@@ -107,6 +107,7 @@ public class ShopGridAdapter extends BaseAdapter {
 			level.setBackgroundResource(R.drawable.ec_shop_diamond);
 			break;
 		default:
+			level.setVisibility(View.GONE);
 			break;
 		}
 	}

@@ -64,8 +64,8 @@ public class Theme5Activity extends Activity{
 	private HomeResult home;
 	
 	/**
-	 * Reads the cached HomeResult. The header and the view fields are set up only when that result
-	 * exists and the device is online; otherwise every field stays null.
+	 * Reads the cached HomeResult. The header is set up only when that result exists and the device
+	 * is online; the view fields are looked up in any case.
 	 */
 	private void initView(){
 		home = WiseSiteApplication.getContext().getHomeResult();
@@ -79,13 +79,13 @@ public class Theme5Activity extends Activity{
 					startActivity(intent);
 				}
 			});
-			headlineScroll = (HeadlineScrollView) findViewById(R.id.headline_scroll);
-			headlineList = (ListView) findViewById(R.id.headline_list);
-			new_info_icon = (ImageView) findViewById(R.id.new_info_icon);
-			new_buy_icon = (ImageView) findViewById(R.id.new_buy_icon);
-			new_product_icon = (ImageView) findViewById(R.id.new_product_icon);
-			new_shop_icon = (ImageView) findViewById(R.id.new_shop_icon);
 		}
+		headlineScroll = (HeadlineScrollView) findViewById(R.id.headline_scroll);
+		headlineList = (ListView) findViewById(R.id.headline_list);
+		new_info_icon = (ImageView) findViewById(R.id.new_info_icon);
+		new_buy_icon = (ImageView) findViewById(R.id.new_buy_icon);
+		new_product_icon = (ImageView) findViewById(R.id.new_product_icon);
+		new_shop_icon = (ImageView) findViewById(R.id.new_shop_icon);
 	}
 	
 	@Override
@@ -94,7 +94,9 @@ public class Theme5Activity extends Activity{
 		setContentView(R.layout.main_content_5);
 		initView();
 		loadHeadlineDate();
-		initShortcut(home);
+		if (home != null) {
+			initShortcut(home);
+		}
 		// The list sits inside the scroll view. Making it non-focusable and then scrolling to (0,
 		// 0) keeps the page opening at the top rather than at the list.
 		headlineList.setFocusable(false);
@@ -435,11 +437,11 @@ public class Theme5Activity extends Activity{
 						});
 			}
 
-			// The headline list is filtered by the id of the first home menu, so home must have at
-			// least one menu.
-			int menuId = ((HomeItem.MenuItem) home.getNews().getMenus().get(0)).getId();
+			// The headline list is filtered by the id of the first home menu, so it is shown only
+			// when there is a home result, which must have at least one menu.
 			headlineList = (ListView) findViewById(R.id.headline_list);
-			if (headlineList != null) {
+			if (headlineList != null && home != null) {
+				int menuId = ((HomeItem.MenuItem) home.getNews().getMenus().get(0)).getId();
 				headlineList.setVisibility(View.VISIBLE);
 				InfolistAdapter_13 adapter = new InfolistAdapter_13(ITEM_TYPE.INFO_HEADLINE_TYPE, this);
 				adapter.setListView(headlineList);
@@ -465,7 +467,7 @@ public class Theme5Activity extends Activity{
 	protected CycledThread mSlidAdvThread;
 	/**
 	 * Creates at most one timer, because later calls return while mSlidAdvThread is set. Every
-	 * 6000 ms the tick runs on the UI thread.
+	 * 6000 ms the tick runs on the UI thread, until onDestroy stops the timer.
 	 */
 	protected void startAutoSlidAdv() {
 		if(mSlidAdvThread == null) {
@@ -530,6 +532,14 @@ public class Theme5Activity extends Activity{
 			}, 1000 * 6);
 			
 			mSlidAdvThread.start();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread.interrupt();
 		}
 	}
 }

@@ -1,11 +1,14 @@
 package com.jaldevex.leqingshenghuo.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +37,12 @@ import com.jaldevex.leqingshenghuo.protocol.action.HomeAction;
 import com.jaldevex.leqingshenghuo.protocol.action.LoginAction;
 import com.jaldevex.leqingshenghuo.protocol.action.ShopListAction;
 import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
+import com.jaldevex.leqingshenghuo.protocol.result.AdvSuperResult;
 import com.jaldevex.leqingshenghuo.protocol.result.BussnissItem;
 import com.jaldevex.leqingshenghuo.protocol.result.ShopItem;
 import com.jaldevex.leqingshenghuo.utils.Constants;
 import com.jaldevex.leqingshenghuo.utils.DataCache;
+import com.jaldevex.leqingshenghuo.utils.FileCache;
 import com.jaldevex.leqingshenghuo.utils.ImageLoader;
 import com.jaldevex.leqingshenghuo.view.ecommerce.HomeActivty_140722;
 import com.jaldevex.leqingshenghuo.view.ecommerce.LoginActivity;
@@ -46,7 +51,9 @@ import com.jaldevex.leqingshenghuo.widget.FlowGridView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -55,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.taptwo.android.widget.ViewFlow;
 
@@ -87,10 +95,22 @@ public class ThemeScreensTest {
 		return actions;
 	}
 
+	/** The banner timers that are running now. */
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("CycledThread") && t.isAlive()) {
+				timers.add(t);
+			}
+		}
+		return timers;
+	}
+
 	@Test
-	public void theme5HomeShowsBannerShortcutsShopsAndNews() {
+	public void theme5HomeShowsBannerShortcutsShopsAndNews() throws Exception {
 		int shopCount = TestServer.submit(new ShopListAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "shopinfo")).result.list.size();
-		Theme5Activity a = Robolectric.buildActivity(Theme5Activity.class).setup().get();
+		ActivityController<Theme5Activity> screen = Robolectric.buildActivity(Theme5Activity.class).setup();
+		Theme5Activity a = screen.get();
 		TextView adText = a.findViewById(R.id.ad_text);
 		ViewFlow banner = a.findViewById(R.id.viewflow);
 		ViewFlow shops = a.findViewById(R.id.shop_flow);
@@ -124,11 +144,26 @@ public class ThemeScreensTest {
 		assertTrue(shop.getSerializableExtra("info.entry") instanceof ShopItem);
 		View row = news.getAdapter().getView(0, null, news);
 		assertEquals(InfoDetailsActivity_13.class.getName(), target(tap(row.findViewById(R.id.info_item_headll))));
+		screen.destroy();
+		a.mSlidAdvThread.join(1000);
+		assertFalse(a.mSlidAdvThread.isAlive());
 	}
 
 	@Test
-	public void home140722ShowsRecommendedGoodsAndKeepsThemWhenTheServerIsDown() {
-		HomeActivty_140722 a = Robolectric.buildActivity(HomeActivty_140722.class).setup().get();
+	public void homeScreensOpenWithoutAHomeResult() {
+		WiseSiteApplication.getContext().setHomeResult(null);
+		Theme5Activity a = Robolectric.buildActivity(Theme5Activity.class).setup().get();
+		HomeActivty_140722 b = Robolectric.buildActivity(HomeActivty_140722.class).setup().get();
+		TextView adA = a.findViewById(R.id.ad_text), adB = b.findViewById(R.id.ad_text);
+		TestServer.waitFor(() -> adA.length() > 0 && adB.length() > 0);
+		assertEquals(0, ((ListView) a.findViewById(R.id.headline_list)).getCount());
+	}
+
+	@Test
+	public void home140722ShowsRecommendedGoodsAndKeepsThemWhenOffline() throws Exception {
+		Set<Thread> before = timers();
+		ActivityController<HomeActivty_140722> screen = Robolectric.buildActivity(HomeActivty_140722.class).setup();
+		HomeActivty_140722 a = screen.get();
 		FlowGridView grid = a.findViewById(R.id.grid_product);
 		TextView adText = a.findViewById(R.id.ad_text);
 		TestServer.waitFor(() -> grid.getAdapter() != null && adText.getText().length() > 0);
@@ -145,11 +180,27 @@ public class ThemeScreensTest {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		Intent goods = tap(cell.findViewById(R.id.catalog_item_ll));
 		assertEquals(SupplyDetailsActivity_13.class.getName(), target(goods));
+		Set<Thread> timer = timers();
+		timer.removeAll(before);
+		assertEquals(1, timer.size());
+		screen.destroy();
+		for (Thread t : timer) {
+			t.join(1000);
+			assertFalse(t.isAlive());
+		}
 
+		// Offline, with the banner cached without small ads.
+		AdvSuperResult banner = (AdvSuperResult) FileCache.getInstance().get("AdvResult");
+		banner.smallAd = null;
+		FileCache.getInstance().put("AdvResult", banner, true);
 		TestServer.serverDown();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(Theme5Activity.class).setup();
 		HomeActivty_140722 b = Robolectric.buildActivity(HomeActivty_140722.class).setup().get();
 		FlowGridView cached = b.findViewById(R.id.grid_product);
-		TestServer.waitFor(() -> cached.getAdapter() != null);
+		TextView cachedAd = b.findViewById(R.id.ad_text);
+		TestServer.waitFor(() -> cached.getAdapter() != null && cachedAd.length() > 0);
 		assertEquals(count, cached.getAdapter().getCount());
 	}
 

@@ -76,8 +76,6 @@ public class HomeActivty_140722 extends Activity {
 	/**
 	 * Parses a JSON array of items into productList. The catalog section is shown only when the
 	 * array has at least one item. A parse error is logged and leaves the section as it was.
-	 * index_catalog and catalog_gridview are set only when initView found home data and the device
-	 * was online.
 	 */
 	private void getCatalogView(String result) {
 		if(result == null){
@@ -145,10 +143,8 @@ public class HomeActivty_140722 extends Activity {
 
 	private void initView() {
 		home = WiseSiteApplication.getContext().getHomeResult();
-		if(home != null && Util.isOnline(this)){
-			index_catalog = findViewById(R.id.index_catalog_ll);
-			catalog_gridview = (FlowGridView) findViewById(R.id.grid_product);
-		}
+		index_catalog = findViewById(R.id.index_catalog_ll);
+		catalog_gridview = (FlowGridView) findViewById(R.id.grid_product);
 
 	}
 
@@ -196,8 +192,9 @@ public class HomeActivty_140722 extends Activity {
 	}
 
 	/**
-	 * Builds one dot per small ad, and each dot starts as circle_bt2. startAutoSlidAdv adds the
-	 * strip to smallAd only when there is more than one ad, so a single ad shows no dots.
+	 * Builds one dot per small ad (none when there is no small-ad list), and each dot starts as
+	 * circle_bt2. startAutoSlidAdv adds the strip to smallAd only when there is more than one ad,
+	 * so a single ad shows no dots.
 	 */
 	protected LinearLayout initNavigation() {
 
@@ -208,7 +205,7 @@ public class HomeActivty_140722 extends Activity {
 		ll.setLayoutParams(lllp);
 		ll.setGravity(Gravity.LEFT);
 
-		for (int i = 0; i < adResult.smallAd.size(); i++) {
+		for (int i = 0; adResult.smallAd != null && i < adResult.smallAd.size(); i++) {
 			ImageView iv = new ImageView(context);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 			    ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -468,7 +465,9 @@ public class HomeActivty_140722 extends Activity {
 		setContentView(R.layout.ec_main_home_140722);
 		initView();
 		showProgress();
-		initShortcut(home);
+		if (home != null) {
+			initShortcut(home);
+		}
 		initEvent();
 		loadHeadlineDate();
 		// The dialog is dismissed as soon as setup has queued its requests, without waiting for
@@ -504,13 +503,13 @@ public class HomeActivty_140722 extends Activity {
 
 	/**
 	 * Starts the timer that every 5000 ms cycles the small banner and advances the main banner, on
-	 * the UI thread. It reads adResult.smallAd.size() right away, so adResult and its smallAd list
-	 * must be non-null before the call. Only the first call creates the thread and adds the dot
-	 * strip to smallAd.
+	 * the UI thread, until onDestroy stops it. adResult must be non-null before the call; its
+	 * smallAd list may be null. Only the first call creates the thread and adds the dot strip to
+	 * smallAd.
 	 */
 	protected void startAutoSlidAdv() {
 		final LinearLayout ll = initNavigation();
-		if (mSlidAdvThread == null && adResult.smallAd.size() > 1) {
+		if (mSlidAdvThread == null && adResult.smallAd != null && adResult.smallAd.size() > 1) {
 			smallAd.addView(ll);
 		}
 		if (mSlidAdvThread == null) {
@@ -585,5 +584,13 @@ public class HomeActivty_140722 extends Activity {
 			mSlidAdvThread.start();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread.interrupt();
+		}
 	}
 }

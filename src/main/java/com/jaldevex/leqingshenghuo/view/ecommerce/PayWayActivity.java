@@ -83,6 +83,7 @@ public class PayWayActivity extends Activity {
 	                	action.setActionListener(new ActionListener<UpdateOrderStatusResult>() {
 	           				@Override
 	           				public void onError(int errorCode) {
+	           					Toast.makeText(PayWayActivity.this, R.string.connection_timeout, Toast.LENGTH_LONG).show();
 	           				}
 	           				@Override
 	           				public void onSucceed(UpdateOrderStatusResult result) {
@@ -319,6 +320,7 @@ public class PayWayActivity extends Activity {
 
                         @Override
                         public void onError(int arg0) {
+                            Toast.makeText(PayWayActivity.this, R.string.connection_timeout, Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -390,7 +392,7 @@ public class PayWayActivity extends Activity {
         String orderInfo = "partner=" + "\"" + Constants.PARTNER + "\"";
         orderInfo += "&seller_id=" + "\"" + Constants.SELLER + "\"";
 
-        orderInfo += "&out_trade_no=" + "\"" + getOutTradeNo() + "\"";
+        orderInfo += "&out_trade_no=" + "\"" + orderNo + "\"";
 
         orderInfo += "&subject=" + "\"" + subject + "\"";
 
@@ -421,7 +423,7 @@ public class PayWayActivity extends Activity {
 
         Random r = new Random();
         key = key + r.nextInt();
-        key = key.substring(0, 15);
+        key = key.substring(0, Math.min(15, key.length()));
         return key;
     }
     

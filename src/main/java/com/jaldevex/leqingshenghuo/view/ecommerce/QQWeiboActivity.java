@@ -156,13 +156,13 @@ public class QQWeiboActivity extends Activity {
 				mBeforeNum = et_content.getText().toString().length();// 已输入字符
 
 				int remainNum = 0;
-				if(mBeforeNum<=140){
-				remainNum = WEIBO_MAX_LENGTH - mBeforeNum-Constants.SHARE_URL.length()-6;
+				if(mBeforeNum+Constants.SHARE_URL.length()+8<=WEIBO_MAX_LENGTH){
+				remainNum = WEIBO_MAX_LENGTH - mBeforeNum-Constants.SHARE_URL.length()-8;
 				mTextNum.setTextColor(getResources().getColor(R.color.text_num_gray));
 				}
 				else{
-					mAfterNum = mBeforeNum-WEIBO_MAX_LENGTH;
-					remainNum = mAfterNum-Constants.SHARE_URL.length()-6;
+					mAfterNum = mBeforeNum+Constants.SHARE_URL.length()+8-WEIBO_MAX_LENGTH;
+					remainNum = mAfterNum;
 					mTextNum.setTextColor(Color.RED);
 				}
 				// 显示剩余字数
@@ -176,8 +176,8 @@ public class QQWeiboActivity extends Activity {
 			}
 		});
 		int subIndex;
-		if(shareContent.length()+Constants.SHARE_URL.length()+6>140){
-			subIndex = shareContent.length()+Constants.SHARE_URL.length()+6-140;
+		if(shareContent.length()+Constants.SHARE_URL.length()+8>140){
+			subIndex = shareContent.length()+Constants.SHARE_URL.length()+8-140;
 			shareContent = shareContent.substring(0,shareContent.length()-subIndex);
 		}
 		et_content.setText(shareContent);

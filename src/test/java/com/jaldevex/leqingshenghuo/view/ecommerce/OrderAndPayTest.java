@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.TestServer;
+import com.jaldevex.leqingshenghuo.adapter.ReceiveAddressListapadter;
 import com.jaldevex.leqingshenghuo.buy.PayOrder;
 import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
 import com.jaldevex.leqingshenghuo.protocol.result.BussnissItem;
@@ -115,6 +116,17 @@ public class OrderAndPayTest {
 	}
 
 	@Test
+	public void anAddressWithoutAPostCodeStillOpensForEditingOnARecycledRow() throws Exception {
+		CreateOrder order = openOrder();
+		ReceiveAddressListapadter adapter = new ReceiveAddressListapadter(order, new JSONArray(
+				"[{\"id\":7,\"name\":\"甲\",\"tel\":\"1\",\"detail_address\":\"一路\",\"address_json\":\"{}\",\"post_code\":\"518000\"},"
+				+ "{\"id\":8,\"name\":\"乙\",\"tel\":\"2\",\"detail_address\":\"二路\",\"address_json\":\"{}\"}]"));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		row.findViewById(R.id.btn_addressmanager).performClick();
+		assertEquals("8", shadowOf(order).getNextStartedActivityForResult().intent.getStringExtra("addressId"));
+	}
+
+	@Test
 	public void submittingWithAnAddressOpensPayWayWithTheOrder() throws Exception {
 		call("addaddress", "userid", 2, "name", "李四", "tel", "13900000000", "detail_address", "人民路8号",
 				"address_json", "{\"name\":\"广东省\",\"sub\":{\"name\":\"深圳市\",\"sub\":{\"name\":\"福田区\"}}}",
@@ -187,6 +199,18 @@ public class OrderAndPayTest {
 		String key = call("GetPayAccount", "companyid", "1", "type", "alipay").getString("businessPrivateKey");
 		assertNotNull(pay.sign("subject=\"荔枝\""));
 		assertEquals(SignUtils.sign("subject=\"荔枝\"", key), pay.sign("subject=\"荔枝\""));
+	}
+
+	@Test
+	public void alipayForAnOrderSendsItsNumberAndSaysWhenThePaymentCannotBeRecorded() throws Exception {
+		PayTask.setPaidForTest(true);
+		JSONObject made = call("AddOrder", "order", new JSONArray().put(order("1", 1).toJson()));
+		PayWayActivity pay = pay("order", order("1", 1), made);
+		assertTrue(pay.getOrderInfo("s", "b", "86.00").contains("&out_trade_no=\"" + made.getString("orderNo") + "\""));
+		TestServer.serverDown();
+		pay.findViewById(R.id.pay_ali).performClick();
+		TestServer.waitFor(() -> ShadowToast.showedToast(pay.getString(R.string.connection_timeout)));
+		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 
 	@Test
