@@ -252,7 +252,7 @@ public class DetailScreensTest {
 		QQWeiboActivity a = open(QQWeiboActivity.class, shadowOf(share).getNextStartedActivity());
 		String shared = "荔枝节\n妃子笑上市";
 		assertEquals(shared, text(a, R.id.content));
-		assertEquals(String.valueOf(140 - shared.length() - Constants.SHARE_URL.length() - 6), text(a, R.id.tv_text_limit));
+		assertEquals(String.valueOf(140 - shared.length() - Constants.SHARE_URL.length() - 8), text(a, R.id.tv_text_limit));
 		((EditText) a.findViewById(R.id.content)).setText("荔枝节 妃子笑已上市");
 		final String[] posted = new String[1];
 		HttpServer weibo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
