@@ -50,8 +50,8 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
         initEvent();
         mItem = (InfoItem) getIntent().getSerializableExtra("info.entry");
         // The item comes either whole, as the serializable extra "info.entry", or as an id that is
-        // looked up on the server. Until that lookup succeeds mItem stays null, so the comment,
-        // share and collect handlers must not run before bindData.
+        // looked up on the server. Until that lookup succeeds mItem stays null, and the comment,
+        // share and collect handlers do nothing.
         if (mItem == null) {
             // No item passed in: load it by id from the server
             int id = getIntent().getIntExtra("intent.id", -1);
@@ -225,6 +225,9 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
                 startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                 break;
             case R.id.info_detial_comment:
+                if (mItem == null) {
+                    break;
+                }
                 it.setClass(this, ECDetailCommentActivity.class);
                 // The comment screen receives the item id under "info.entry", while this activity
                 // reads that same key as a whole serialized item.
@@ -235,6 +238,9 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
                 startActivity(it);
                 break;
             case R.id.info_detial_share:
+                if (mItem == null) {
+                    break;
+                }
                 it.setClass(this, DetailShareActivity.class);
                 it.putExtra("intent.title.s", mItem.tilte);
                 // The share text holds at most the first 80 characters of the content; shorter

@@ -283,14 +283,18 @@ public class ShopDetailsActivity_13 extends Activity implements View.OnClickList
 			}
 			break;
 		case R.id.phone_txt_layout:
+			if (mItem == null) {
+				break;
+			}
 			intent.setAction(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse("tel:" + mItem.phone));
 			startActivity(intent);
 			break;
 		case R.id.website_layout:
+			if (mItem == null) {
+				break;
+			}
 			intent.setClass(this, WebViewActivity.class);
-			// Unlike the other actions this one does not check mItem, so it depends on the shop
-			// having been loaded.
 			intent.putExtra("url", mItem.website);
 			intent.putExtra("title", mItem.shopName);
 			startActivity(intent);

@@ -421,14 +421,28 @@ public class SupplyDetailsActivity_13 extends Activity implements
 
 	/**
 	 * Returns the item's current favourite count to the caller under "collect_num" with result
-	 * code COLLECT_DO; it needs mItem to be non-null.
+	 * code COLLECT_DO; while mItem is null no result is set.
 	 */
 	private void retrunBack(){
+		if (mItem == null) {
+			return;
+		}
 		Intent intent = new Intent(this, CatalogActivity_13.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("collect_num", mItem.favoraterNum);
 		intent.putExtras(bundle);
 		setResult(COLLECT_DO, intent);
+	}
+
+	/**
+	 * The quantity in the count field; an empty field or one that is no number counts as 0.
+	 */
+	private int getNums() {
+		try {
+			return Integer.parseInt(et_nums.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override
@@ -449,9 +463,9 @@ public class SupplyDetailsActivity_13 extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				// The quantity is read as an integer from the text field each time; the decrement
-				// below keeps it at 0 or above.
-				int nums=Integer.parseInt(et_nums.getText().toString().trim());
+				// The quantity is read from the text field each time; the decrement below keeps it
+				// at 0 or above.
+				int nums=getNums();
 				nums++;
 				et_nums.setText(nums+"");
 			}
@@ -460,7 +474,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 		btn_subnums.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int nums=Integer.parseInt(et_nums.getText().toString().trim());
+				int nums=getNums();
 				if(nums>0)nums--;		
 				et_nums.setText(nums+"");
 			}
@@ -473,7 +487,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 				Intent intent=new Intent(SupplyDetailsActivity_13.this,SupplyDetailChooseActivity_13.class);
 				intent.putExtra("type", "buy");
 				intent.putExtra("goods", mItem);
-				intent.putExtra("counts", et_nums.getText().toString().trim());
+				intent.putExtra("counts", String.valueOf(getNums()));
 				startActivityForResult(intent, CHOOSEATTR_REQUESTCODE);
 			}
 		});
@@ -510,6 +524,9 @@ public class SupplyDetailsActivity_13 extends Activity implements
 		Intent intent = new Intent();
 		switch (position) {
 			case R.id.info_detial_comment:
+				if (mItem == null) {
+					break;
+				}
 				intent.setClass(this, ECDetailCommentActivity.class);
 				intent.putExtra("info.entry", mItem.id);
 				intent.putExtra("info.type", 1);
@@ -563,9 +580,9 @@ public class SupplyDetailsActivity_13 extends Activity implements
 				imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				break;
 			case R.id.shop_btn:
-				// A shopId of 0 means the item has no shop page, so the tap does nothing;
-				// otherwise this screen closes after opening the shop.
-				if(mItem.shopId != 0){
+				// A shopId of 0 means the item has no shop page, so the tap does nothing, as it
+				// does before the item is there; otherwise this screen closes after opening the shop.
+				if(mItem != null && mItem.shopId != 0){
 					intent.putExtra("intent.id", mItem.shopId);
 					intent.setClass(this, ShopDetailsActivity_13.class);
 					startActivity(intent);
@@ -608,7 +625,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 					intent.setClass(this, MyOrdersActivity.class);
 					startActivity(intent);
 				} else {
-					if (!TextUtils.isEmpty(mItem.phone)){
+					if (mItem != null && !TextUtils.isEmpty(mItem.phone)){
 						Intent intent1 = new Intent();
 						intent1.setAction(Intent.ACTION_DIAL);
 						Uri data = Uri.parse("tel:" + mItem.phone);
@@ -618,7 +635,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 				}
 				break;
 			case R.id.supply_details_phone_btn:
-				if (!TextUtils.isEmpty(mItem.phone)){
+				if (mItem != null && !TextUtils.isEmpty(mItem.phone)){
 					Intent intent1 = new Intent();
 					intent1.setAction(Intent.ACTION_DIAL);
 					Uri data = Uri.parse("tel:" + mItem.phone);
@@ -642,7 +659,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 			Intent intent1=new Intent(SupplyDetailsActivity_13.this,SupplyDetailChooseActivity_13.class);
 			intent1.putExtra("type", "buy");
 			intent1.putExtra("goods", mItem);
-			intent1.putExtra("counts", et_nums.getText().toString().trim());
+			intent1.putExtra("counts", String.valueOf(getNums()));
 			startActivityForResult(intent1, CHOOSEATTR_REQUESTCODE);
 		}
 	}
@@ -667,7 +684,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 		    	intent.putExtra("goods", mItem);
 		    	intent.putExtra("goodsJson", array.toString());
 		    	intent.putExtra("fee", fee);
-		    	intent.putExtra("counts", et_nums.getText().toString().trim());
+		    	intent.putExtra("counts", String.valueOf(getNums()));
 		    	startActivity(intent);
 		    }
 		}
@@ -676,7 +693,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 			Intent intent1=new Intent(SupplyDetailsActivity_13.this,SupplyDetailChooseActivity_13.class);
 			intent1.putExtra("type", "buy");
 			intent1.putExtra("goods", mItem);
-			intent1.putExtra("counts", et_nums.getText().toString().trim());
+			intent1.putExtra("counts", String.valueOf(getNums()));
 			startActivityForResult(intent1, CHOOSEATTR_REQUESTCODE);
 		}
 	}
@@ -695,7 +712,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 			addCartAction.addJsonParam("goodsid", mItem.id);
 			addCartAction.addJsonParam("goodsname", mItem.title);
 			addCartAction.addJsonParam("goodsprice", mItem.price);
-			addCartAction.addJsonParam("goodsnumber",Integer.valueOf(et_nums.getText().toString().trim()));
+			addCartAction.addJsonParam("goodsnumber",getNums());
 			// This sends the field attrjsonObject, not the object parameter; both come from the
 			// same chooser result when called through addCart.
 			addCartAction.addJsonParam("goodsattr", attrjsonObject);

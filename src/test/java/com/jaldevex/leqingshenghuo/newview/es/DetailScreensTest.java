@@ -100,8 +100,11 @@ public class DetailScreensTest {
 		assertEquals(NewsYoukuActivity.class.getName(), click(a, R.id.ic_infodetail_btn_play));
 		a.findViewById(R.id.info_detial_comment).performClick();
 		assertEquals("2024-05-15 来源：本地生活", shadowOf(a).getNextStartedActivity().getStringExtra("intent.subtitle"));
-		open(InfoDetailsActivity_13.class, new Intent().putExtra("intent.id", 999));
+		InfoDetailsActivity_13 none = open(InfoDetailsActivity_13.class, new Intent().putExtra("intent.id", 999));
 		waitToast("没有找到资讯");
+		none.findViewById(R.id.info_detial_comment).performClick();
+		none.findViewById(R.id.info_detial_share).performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 
 	@Test
@@ -131,6 +134,11 @@ public class DetailScreensTest {
 		ShopItem noAddress = new ShopItem(new JSONObject());
 		open(ShopDetailsActivity_13.class, new Intent().putExtra("info.entry", noAddress)).findViewById(R.id.shop_range_layout).performClick();
 		assertEquals("没有关于这个商家的地址", ShadowToast.getTextOfLatestToast());
+		ShopDetailsActivity_13 none = open(ShopDetailsActivity_13.class, new Intent().putExtra("intent.id", 999));
+		waitToast("没有找到商铺");
+		none.findViewById(R.id.website_layout).performClick();
+		none.findViewById(R.id.phone_txt_layout).performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 
 	@Test
@@ -145,7 +153,9 @@ public class DetailScreensTest {
 			a.findViewById(R.id.count_decrease_btn).performClick();
 		}
 		assertEquals("0", text(a, R.id.count_edt));
+		((EditText) a.findViewById(R.id.count_edt)).setText("");
 		a.findViewById(R.id.count_add_btn).performClick();
+		assertEquals("1", text(a, R.id.count_edt));
 
 		a.findViewById(R.id.buy_addcart).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -166,6 +176,13 @@ public class DetailScreensTest {
 
 		SupplyDetailsActivity_13 byId = open(SupplyDetailsActivity_13.class, new Intent().putExtra("intent.id", 3));
 		TestServer.waitFor(() -> text(byId, R.id.supply_details_title).equals("荔枝 妃子笑 5斤装"));
+		SupplyDetailsActivity_13 none = open(SupplyDetailsActivity_13.class, new Intent().putExtra("intent.id", 999));
+		TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		for (int id : new int[] { R.id.info_detial_comment, R.id.shop_btn, R.id.supply_details_phone_btn, R.id.ec_person, R.id.ec_back }) {
+			none.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(none).getNextStartedActivity());
+		assertTrue(none.isFinishing());
 	}
 
 	@Test
