@@ -68,12 +68,12 @@ public class InfoActivity_13 extends Activity{
 		}
 	};
 
-	private  void Infoitem(final ArrayList<HomeItem.MenuItem> items) {
+	private  void Infoitem(final ArrayList<HomeItem.MenuItem> items, int checked) {
 		
 		mHorizontalScrollView= (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
 		classify_ll= (LinearLayout) findViewById(R.id.classify_ll);
-		// Every call builds a new RadioGroup and adds it to classify_ll, so calling this again
-		// puts a second row of tabs beside the first.
+		// Every call builds a new RadioGroup in place of the row an earlier call added.
+		classify_ll.removeAllViews();
 		mRadioGroup = new RadioGroup(this);
         RadioGroup.LayoutParams layoutparams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT);
     	mRadioGroup.setLayoutParams(layoutparams);
@@ -121,9 +121,9 @@ public class InfoActivity_13 extends Activity{
     		
     		mRadioGroup.addView(radioButton);//将RaioButton添加到RadioGroup当中  
     	}
-    	// Clicking the first tab checks it and fires the listener above. If items is empty there
-    	// is no child, and this throws.
-    	mRadioGroup.getChildAt(0).performClick();
+    	// Clicking the tab at index checked checks it and fires the listener above. items must
+    	// not be empty.
+    	mRadioGroup.getChildAt(checked).performClick();
 	}
 
 	private void init() {
@@ -156,12 +156,13 @@ public class InfoActivity_13 extends Activity{
 				String type = getIntent().getStringExtra("finish");
 				if (levels!=null && !levels.isEmpty()) {
 					Integer childId = levels.get(0);
-					result.getNews().findIndexById(childId);
-					// The "finish" extra being absent means the tabs are built here. When it is
-					// present, no tabs or list are set up, and only the detail screen may open.
-					if(type==null){
-						Infoitem(items);
-						updateListView(childId);
+					int index = result.getNews().findIndexById(childId);
+					// The "finish" extra being absent means the tabs are built here, the child's
+					// tab checked; a child with no tab gets its list under the first tab. When it
+					// is present, no tabs or list are set up, and only the detail screen may open.
+					if(type==null && !items.isEmpty()){
+						Infoitem(items, Math.max(index, 0));
+						if (index < 0) updateListView(childId);
 					}
 					if (detailId!=0) {
 						Intent intent = new Intent(InfoActivity_13.this, InfoDetailsActivity_13.class);
@@ -173,9 +174,9 @@ public class InfoActivity_13 extends Activity{
 						}
 						startActivity(intent);
 					}
-				}else{
-					Infoitem(items);
-					// Removing the type-1 item may empty the list, and then get(0) throws.
+				}else if(!items.isEmpty()){
+					// Removing the type-1 item may empty the list: then no tabs are built.
+					Infoitem(items, 0);
 					updateListView(items.get(0).getId());
 				}
 				
@@ -206,6 +207,12 @@ public class InfoActivity_13 extends Activity{
 		IntentFilter filter = new IntentFilter("main_info");
 		// Registered after init(), so a broadcast sent during the first build is not received.
 		registerReceiver(mBroadcastReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 	/**
 	 * The same action object is reused, so each call adds its parameters to the one shared

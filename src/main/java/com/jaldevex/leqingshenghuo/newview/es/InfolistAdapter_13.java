@@ -294,8 +294,8 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 							"info_" + mInfoAction.getJsonParam("mtype"),
 							result, true);
 			}
-			// The headline list sits inside a scroll view, so its height is set by hand to rows ×
-			// row height.
+			// The headline list sits inside a scroll view, so its height is set by hand to the
+			// items shown × row height.
 			if (ITEM_TYPE.INFO_HEADLINE_TYPE == type) {
 				if (isPutCache)
 					FileCache.getInstance().put("headline_info", result, true);
@@ -305,7 +305,7 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 				// 131, and +10 = 141 per item. Three items give 423 px.
 				int height = (width-18) / 4 * 60 / 80;
 				int mheight =  height + 10;
-				mListView.getLayoutParams().height = mheight * result.list.size();
+				mListView.getLayoutParams().height = mheight * mList.size();
 				mListView.requestLayout();
 			}
 			
@@ -441,11 +441,13 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 				public void onError(int resultCode) {
 					Log.w("InfoListAction", "resultCode" + resultCode);
 					// On a network error, falls back to the cached first page under the same key
-					// the success path writes.
-					setInfoCacheData(
-							(InfoItemsResult) FileCache.getInstance().get(
-									"info_" + mInfoAction.getJsonParam("mtype")),
-							isAdd, false);
+					// the success path writes; a failed next page adds nothing, as the cache
+					// holds only the first page.
+					if (!isAdd)
+						setInfoCacheData(
+								(InfoItemsResult) FileCache.getInstance().get(
+										"info_" + mInfoAction.getJsonParam("mtype")),
+								isAdd, false);
 					// Also called after the cache path, so completion is signalled even when the
 					// cache is empty.
 					refenceComplete(null);
@@ -467,11 +469,12 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 			mShopAction.setActionListener(new SoapAction.ActionListener<ShopItemsResult>() {
 				public void onError(int resultCode) {
 					Log.w("ShopItemsResult", "resultCode" + resultCode);
-					if(type == ITEM_TYPE.SHOP_HEADLINE_TYPE){
+					// As for info, a failed next page adds nothing.
+					if(!isAdd && type == ITEM_TYPE.SHOP_HEADLINE_TYPE){
 						setShopCacheData(
 								(ShopItemsResult) FileCache.getInstance().get(
 										"shop_HEADLINE"), isAdd, false);
-					}else{
+					}else if(!isAdd){
 						// A cache miss or a wrong cached type is ignored here. The refenceComplete
 						// below still ends loading.
 						try {

@@ -407,22 +407,16 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 		public void onError(int errorCode)
 		{
 			// When the request fails, the last cached result for this type and stype is shown in
-			// its place. If no cache entry exists, nothing is done, not even refenceComplete.
+			// its place; a failed next page adds nothing, as the cache holds only the first page.
+			// Either way the load is reported complete.
 			Object object = FileCache.getInstance().get(type+"_"+mAction.getJsonParam("stype"));
-			if(object != null)
+			if(object != null && !isAdd)
 			{
 				BussinesItemsResult result = (BussinesItemsResult) object;
-				if(isAdd)
-				{
-					addItems(result.list);
-				}
-				else
-				{
-					setList(result.list);
-				}
+				setList(result.list);
 				setCacheData(result);
-				refenceComplete(null);
 			}
+			refenceComplete(null);
 		}
 	};
 

@@ -19,12 +19,14 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.TestServer;
 import com.jaldevex.leqingshenghuo.WiseSiteApplication;
+import com.jaldevex.leqingshenghuo.adapter.ArrayListAdapter;
 import com.jaldevex.leqingshenghuo.adapter.SearchHistoryAdapter;
 import com.jaldevex.leqingshenghuo.database.SearKeyDB;
 import com.jaldevex.leqingshenghuo.object.SearchHistoryItemObject;
@@ -33,9 +35,11 @@ import com.jaldevex.leqingshenghuo.protocol.action.HomeAction;
 import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
 import com.jaldevex.leqingshenghuo.protocol.result.Adv;
 import com.jaldevex.leqingshenghuo.protocol.result.BussnissItem;
+import com.jaldevex.leqingshenghuo.protocol.result.HomeResult;
 import com.jaldevex.leqingshenghuo.protocol.result.InfoItem;
 import com.jaldevex.leqingshenghuo.protocol.result.ShopItem;
 import com.jaldevex.leqingshenghuo.view.ecommerce.WebViewActivity;
+import com.jaldevex.leqingshenghuo.widget.PullRefenceList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -219,10 +223,45 @@ public class TabsTest {
 		TestServer.waitFor(() -> rows(news, list).getCount() == 2);
 
 		rebuilt(news, list, "main_info");
+		assertEquals(1, ((LinearLayout) news.findViewById(R.id.classify_ll)).getChildCount());
 
 		final InfoActivity_13 linked = open(InfoActivity_13.class, 42, 5);
 		assertEquals(5, opened(linked, InfoDetailsActivity_13.class).getIntExtra("intent.id", 0));
+		assertTrue(((RadioButton) tabs(linked).getChildAt(1)).isChecked());
 		TestServer.waitFor(() -> "老街火锅周末满200减50".equals(cell(linked, list, 0, R.id.info_item_headtitle)));
+
+		HomeResult onlyType1 = TestServer.submit(new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype")).result;
+		onlyType1.getNews().getMenus().removeIf(m -> m.getType() != 1);
+		WiseSiteApplication.getContext().setHomeResult(onlyType1);
+		assertEquals(0, ((LinearLayout) open(InfoActivity_13.class, 0, 0).findViewById(R.id.classify_ll)).getChildCount());
+	}
+
+	/** A next page that fails adds no cached rows, and a failed load without a cache ends too. */
+	@Test
+	public void aFailedPageAddsNoCachedRowsAndEndsItsProgress() {
+		Context c = WiseSiteApplication.getContext();
+		InfolistAdapter_13 news = new InfolistAdapter_13(InfolistAdapter_13.ITEM_TYPE.INFO_TYPE, c);
+		InfolistAdapter_13 shops = new InfolistAdapter_13(InfolistAdapter_13.ITEM_TYPE.SHOP_TYPE, c);
+		ShopDetailListAdapter_13 goods = new ShopDetailListAdapter_13(ShopDetailListAdapter_13.BUSINESS_TYPE.SALE_TYPE, c);
+		ShopDetailListAdapter_13 uncached = new ShopDetailListAdapter_13(ShopDetailListAdapter_13.BUSINESS_TYPE.SALE_TYPE, c);
+		ArrayListAdapter<?>[] all = { news, shops, goods, uncached };
+		PullRefenceList[] lists = new PullRefenceList[4];
+		for (int i = 0; i < 4; i++) {
+			all[i].setListView(lists[i] = new PullRefenceList(c));
+		}
+		news.loadData();
+		shops.loadData();
+		goods.loadData();
+		TestServer.waitFor(() -> news.getCount() > 0 && shops.getCount() > 0 && goods.getCount() > 0);
+		int[] rows = { news.getCount(), shops.getCount(), goods.getCount() };
+		TestServer.serverDown();
+		news.loadData(true);
+		shops.loadData(true);
+		goods.loadData(true);
+		uncached.setStype(99);
+		uncached.loadData();
+		TestServer.waitFor(() -> Arrays.stream(lists).allMatch(l -> l.getFooterViewsCount() == 0));
+		assertEquals(Arrays.toString(rows), Arrays.toString(new int[] { news.getCount(), shops.getCount(), goods.getCount() }));
 	}
 
 	@Test
