@@ -120,6 +120,8 @@ public class ShopActivity_13 extends Activity{
 	private void shopClassifyItem(ArrayList<HomeItem.MenuItem> itemlists) {
 		mHorizontalScrollView = (HorizontalScrollView)findViewById(R.id.horizontalScrollView);
 		classify_ll = (LinearLayout)findViewById(R.id.classify_ll);
+		// A rebuild replaces the row of tabs an earlier call added.
+		classify_ll.removeAllViews();
 		mRadioGroup = new RadioGroup(this);
 		mRadioGroup.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT));
 		mRadioGroup.setOrientation(LinearLayout.HORIZONTAL);

@@ -197,8 +197,8 @@ public class SupplyDetailChooseActivity_13 extends Activity implements
                 Intent in = new Intent();
                 LoginResult result = (LoginResult) DataCache.getInstance().get(
                         "isLogined");
-                // Unlike add-to-cart, a cached login with id 0 is let through here.
-                if (result == null) {
+                // As for add-to-cart, a cached login with id 0 counts as not logged in.
+                if (result == null || result.id == 0) {
                     Intent intent1 = new Intent(
                             SupplyDetailChooseActivity_13.this,
                             LoginActivity.class);
