@@ -85,13 +85,15 @@ public class ShopActivity_13 extends Activity{
 				ArrayList<Integer> levels = getIntent().getIntegerArrayListExtra("levels");
 				int detailId = getIntent().getIntExtra("detailId", 0);
 				String finish = getIntent().getStringExtra("finish");
-				// With "levels", only the first level selects the list, and tabs are built only
-				// when no "finish" extra was given.
+				// With "levels", only the first level selects the tab and its list (a level with no
+				// tab gets its list under the first tab), and tabs are built only when no "finish"
+				// extra was given.
 				if(levels != null && !levels.isEmpty()) {
 		        	int levelId = levels.get(0);
+		        	int index = homeResult.getShop().findIndexById(levelId);
 		        	if(finish == null){ 
-		        		shopClassifyItem(items);
-		        		updateListView(levelId);
+		        		shopClassifyItem(items, Math.max(index, 0));
+		        		if (index < 0) updateListView(levelId);
 		        	}
 		        	
 		        	// A non-zero detailId opens that shop's details; with finish equal to "aaa"
@@ -107,7 +109,7 @@ public class ShopActivity_13 extends Activity{
 		        	
 		        }
 		        else {
-		        	shopClassifyItem(items);
+		        	shopClassifyItem(items, 0);
 		        	// With no levels, the list shows the first menu entry.
 		        	updateListView(items.get(0).getId());
 		        }
@@ -117,7 +119,7 @@ public class ShopActivity_13 extends Activity{
 	
 
 	/** 分类项 */
-	private void shopClassifyItem(ArrayList<HomeItem.MenuItem> itemlists) {
+	private void shopClassifyItem(ArrayList<HomeItem.MenuItem> itemlists, int checked) {
 		mHorizontalScrollView = (HorizontalScrollView)findViewById(R.id.horizontalScrollView);
 		classify_ll = (LinearLayout)findViewById(R.id.classify_ll);
 		// A rebuild replaces the row of tabs an earlier call added.
@@ -155,9 +157,9 @@ public class ShopActivity_13 extends Activity{
 			});
 			mRadioGroup.addView(radioButton);
 		}
-		// Clicking the first tab checks it, which fires its listener: the count is uploaded and
-		// its list is loaded.
-		mRadioGroup.getChildAt(0).performClick();
+		// Clicking the tab at index checked checks it, which fires its listener: the count is
+		// uploaded and its list is loaded.
+		mRadioGroup.getChildAt(checked).performClick();
 	}
 	
 	/**

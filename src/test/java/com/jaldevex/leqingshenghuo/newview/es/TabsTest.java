@@ -280,6 +280,7 @@ public class TabsTest {
 
 		final ShopActivity_13 linked = open(ShopActivity_13.class, 32, 3);
 		assertEquals(3, opened(linked, ShopDetailsActivity_13.class).getIntExtra("intent.id", 0));
+		assertTrue(((RadioButton) tabs(linked).getChildAt(1)).isChecked());
 		TestServer.waitFor(() -> "星光KTV".equals(cell(linked, list, 0, R.id.title)));
 	}
 
