@@ -66,9 +66,12 @@ public class CatalogActivity_13 extends Activity {
 		int detailId = getIntent().getIntExtra("detailId", 0);
 		String finish = getIntent().getStringExtra("finish");
 		if (levels != null && !levels.isEmpty()) {
+			// The first level's tab is checked and loads its list; a level with no tab gets its
+			// list under the first tab.
+			int index = homeResult.getSupplyDemand().findIndexById(levels.get(0));
 			if (finish == null) {
-				classifyItem(items);
-				updateListView(levels.get(0));
+				classifyItem(items, Math.max(index, 0));
+				if (index < 0) updateListView(levels.get(0));
 			}
 			if (detailId != 0) {
 				Intent intent = new Intent(this, SupplyDetailsActivity_13.class);
@@ -79,12 +82,12 @@ public class CatalogActivity_13 extends Activity {
 				startActivity(intent);
 			}
 		} else {
-			classifyItem(items);
+			classifyItem(items, 0);
 			updateListView(items.get(0).getId());
 		}
 	}
 
-	private void classifyItem(ArrayList<HomeItem.MenuItem> items) {
+	private void classifyItem(ArrayList<HomeItem.MenuItem> items, int checked) {
 		final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
 		LinearLayout classify_ll = (LinearLayout) findViewById(R.id.classify_ll);
 		classify_ll.removeAllViews();
@@ -114,7 +117,7 @@ public class CatalogActivity_13 extends Activity {
 			});
 			group.addView(radioButton);
 		}
-		group.getChildAt(0).performClick();
+		group.getChildAt(checked).performClick();
 	}
 
 	private void updateListView(int menuId) {

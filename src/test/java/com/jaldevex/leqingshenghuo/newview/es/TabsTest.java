@@ -308,6 +308,7 @@ public class TabsTest {
 
 		final CatalogActivity_13 linked = open(CatalogActivity_13.class, 12, 14);
 		assertEquals(14, opened(linked, SupplyDetailsActivity_13.class).getIntExtra("intent.id", 0));
+		assertTrue(((RadioButton) tabs(linked).getChildAt(1)).isChecked());
 		TestServer.waitFor(() -> "原创印花T恤".equals(cell(linked, list, 0, R.id.lbs_item_tv)));
 		rebuilt(linked, list, "main_catalog");
 		linked.sendBroadcast(new Intent("main_catalog").putIntegerArrayListExtra("levels", new ArrayList<Integer>(Arrays.asList(13))));
