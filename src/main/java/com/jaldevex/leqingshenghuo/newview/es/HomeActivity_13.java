@@ -94,8 +94,10 @@ public class HomeActivity_13 extends Activity {
 		initView();
 		showProgress();
 		// initShortcut reads the home field that initView fills in, so initView has to run before
-		// it.
-		initShortcut(home);
+		// it. Without a home result the screen opens without its shortcuts.
+		if (home != null) {
+			initShortcut(home);
+		}
 		initEvent();
 		loadHeadlineDate();
 		// The loading dialog is dismissed as soon as loadHeadlineDate returns. The 16-second timer
@@ -124,15 +126,13 @@ public class HomeActivity_13 extends Activity {
 	 */
 	private void initView() {
 		home = WiseSiteApplication.getContext().getHomeResult();
-		if(home != null && Util.isOnline(this)){
-			shop_gridview = (GridView) findViewById(R.id.shop_gridview);
-			index_shop = findViewById(R.id.index_shop_ll);
-			index_left_btn = (ImageButton) findViewById(R.id.index_left_btn);
-			index_right_btn = (ImageButton) findViewById(R.id.index_right_btn);
-			horizontalScrollViewMM = (HorizontalScrollView) findViewById(R.id.horizontalScrollViewMM);
-			index_catalog = findViewById(R.id.index_catalog_ll);
-			catalog_gridview = (GridView) findViewById(R.id.catalog_gridview);
-		}
+		shop_gridview = (GridView) findViewById(R.id.shop_gridview);
+		index_shop = findViewById(R.id.index_shop_ll);
+		index_left_btn = (ImageButton) findViewById(R.id.index_left_btn);
+		index_right_btn = (ImageButton) findViewById(R.id.index_right_btn);
+		horizontalScrollViewMM = (HorizontalScrollView) findViewById(R.id.horizontalScrollViewMM);
+		index_catalog = findViewById(R.id.index_catalog_ll);
+		catalog_gridview = (GridView) findViewById(R.id.catalog_gridview);
 	}
 
 	protected void initShortcut(final HomeResult home) {
@@ -648,6 +648,15 @@ public class HomeActivity_13 extends Activity {
 			}, 5000);
 			mSlidAdvThread.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread.interrupt();
+			mSlidAdvThread = null;
+		}
+		super.onDestroy();
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.jaldevex.leqingshenghuo.newview.es;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.taptwo.android.widget.ViewFlow;
@@ -191,8 +194,20 @@ public class TabsTest {
 		assertEquals(2, ((ShopItem) entry(home, ShopDetailsActivity_13.class)).shopId);
 
 		TestServer.serverDown();
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		final HomeActivity_13 offline = open(HomeActivity_13.class, 0, 0);
 		TestServer.waitFor(() -> ((GridView) offline.findViewById(R.id.catalog_gridview)).getAdapter() != null);
+	}
+
+	@Test
+	public void homeOpensWithoutAHomeConfigAndItsTimerStopsWhenClosed() throws InterruptedException {
+		WiseSiteApplication.getContext().setHomeResult(null);
+		final ActivityController<HomeActivity_13> home = Robolectric.buildActivity(HomeActivity_13.class).setup();
+		TestServer.waitFor(() -> home.get().mSlidAdvThread != null);
+		Thread timer = home.get().mSlidAdvThread;
+		home.pause().stop().destroy();
+		timer.join(1000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test
