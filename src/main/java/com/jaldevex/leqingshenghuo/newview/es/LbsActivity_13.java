@@ -101,8 +101,8 @@ public class LbsActivity_13 extends Activity{
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context c, Intent i) {
-			// The receiver reruns init, which builds a new LocationClient and shows a new progress
-			// dialog.
+			// The receiver reruns init, which stops the previous LocationClient and closes the
+			// previous progress dialog before it builds a new client and shows a new dialog.
 			if ("main_lbs".equals(i.getAction())) {
 				init();
 			}
@@ -138,9 +138,10 @@ public class LbsActivity_13 extends Activity{
 	private void init() {
 		home = WiseSiteApplication.getContext().getHomeResult();
 		// Everything inside this block, including mLocationClient, is set up only when a
-		// HomeResult exists. onResume, onPause and onDestroy use mLocationClient without a null
-		// check.
+		// HomeResult exists. onResume, onPause and onDestroy check mLocationClient for null.
 		if(home != null){
+			if (mLocationClient != null) mLocationClient.stop();
+			if (mProgressDialog != null) mProgressDialog.dismiss();
 			mLocationClient = new LocationClient(WiseSiteApplication.getContext());
 			 mLocationClient.setAK(Constants.MAP_KEY);
 	         LocationClientOption option = new LocationClientOption();
@@ -204,9 +205,9 @@ public class LbsActivity_13 extends Activity{
 		};
 		mAdvAdapter.setAdClick(o);
 
-		// Adverts are read only when the network is available. With no network, advs stays null
-		// and the advert strip is never shown.
-		if(NetStateUtil.isConnectivityAvailable(this)) advs = home
+		// Adverts are read only when a home result exists and the network is available. Otherwise
+		// advs stays null and the advert strip is never shown.
+		if(home != null && NetStateUtil.isConnectivityAvailable(this)) advs = home
 				.getLbs().getAdvs();
 
 		if (advs != null && advs.size() != 0) {
@@ -226,6 +227,8 @@ public class LbsActivity_13 extends Activity{
 		mRadioGroup = new RadioGroup(this);
 		mRadioGroup.setLayoutParams(new RadioGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mRadioGroup.setOrientation(RadioGroup.HORIZONTAL);
+		// A rebuilt row of tabs replaces the previous one.
+		classify_ll.removeAllViews();
 		classify_ll.addView(mRadioGroup);
 		for (int i = 0; i < mList.size(); i++) {
 			final LbsItem item = mList.get(i);
@@ -362,7 +365,9 @@ public class LbsActivity_13 extends Activity{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} 
+			} finally {
+				parserProvince.close();
+			}
 		}
     };
     
@@ -373,8 +378,9 @@ public class LbsActivity_13 extends Activity{
 		
 		task.setCityID(cityId);
 		task.setLbsid(String.valueOf(lbsid));
-		// startPoint is set only in onReceiveLocation. Every caller of getListData therefore
-		// depends on at least one location fix having arrived first.
+		// startPoint is set only in onReceiveLocation. Before the first fix nothing is requested;
+		// the fix then loads the list.
+		if (startPoint == null) return;
 		task.setLatitude(String.valueOf(startPoint.getLatitudeE6() / 1E6));
 		task.setLongitude(String.valueOf(startPoint.getLongitudeE6() / 1E6));
 		task.setOrder(String.valueOf(order));
@@ -574,7 +580,7 @@ public class LbsActivity_13 extends Activity{
 	@Override
 	protected void onResume() {
 		// The location client stopped in onPause is started again here.
-		if(!mLocationClient.isStarted())
+		if(mLocationClient != null && !mLocationClient.isStarted())
 		mLocationClient.start();
 		super.onResume();
 	}
@@ -585,11 +591,18 @@ public class LbsActivity_13 extends Activity{
 			mapManager.destroy();
 			mapManager = null;
 		}
+		unregisterReceiver(mBroadcastReceiver);
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread.interrupt();
+			mSlidAdvThread = null;
+		}
 		
 		// The listener is unregistered before the client is stopped, so no callback reaches an
 		// activity that is being destroyed.
-		mLocationClient.unRegisterLocationListener(BDListener);
-		mLocationClient.stop();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(BDListener);
+			mLocationClient.stop();
+		}
 		
 		super.onDestroy();
 	}
@@ -599,7 +612,7 @@ public class LbsActivity_13 extends Activity{
 		if (mapManager != null) {
 			mapManager.stop();
 		}
-		mLocationClient.stop();
+		if (mLocationClient != null) mLocationClient.stop();
 		super.onPause();
 	}
 	

@@ -1,6 +1,7 @@
 package com.jaldevex.leqingshenghuo.newview.es;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LbsActivityTest {
 
+	private ActivityController<LbsActivity_13> screen;
 	private LbsActivity_13 activity;
 	private PullRefenceList list;
 
@@ -63,7 +66,8 @@ public class LbsActivityTest {
 	/** Opens the tab at a position and waits for the tabs and both first loads of the list. */
 	private void open(double lat, double lon, String city) {
 		LocationClient.setPosition(lat, lon, city);
-		activity = Robolectric.buildActivity(LbsActivity_13.class).setup().get();
+		screen = Robolectric.buildActivity(LbsActivity_13.class).setup();
+		activity = screen.get();
 		list = (PullRefenceList) activity.findViewById(R.id.listview);
 		TestServer.waitFor(() -> tabs().getChildCount() > 0 && ((RadioButton) tabs().getChildAt(0)).isChecked());
 		settle();
@@ -212,7 +216,7 @@ public class LbsActivityTest {
 	}
 
 	@Test
-	public void smallAdsRotateWithTheirDotsTapOpensUrlPersonOpensLogin() {
+	public void smallAdsRotateWithTheirDotsTapOpensUrlPersonOpensLoginAndStopWhenClosed() throws InterruptedException {
 		open(22.543096, 114.057865, "深圳市");
 		final LinearLayout ad = (LinearLayout) activity.findViewById(R.id.adv_small);
 		assertEquals(View.VISIBLE, ad.getVisibility());
@@ -232,6 +236,32 @@ public class LbsActivityTest {
 
 		activity.findViewById(R.id.ec_personal).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		Thread slide = activity.mSlidAdvThread;
+		screen.pause().stop().destroy();
+		slide.join(1000);
+		assertFalse(slide.isAlive());
+	}
+
+	@Test
+	public void aCityPickedBeforeTheFirstFixWaitsForIt() {
+		screen = Robolectric.buildActivity(LbsActivity_13.class).create();
+		activity = screen.get();
+		list = (PullRefenceList) activity.findViewById(R.id.listview);
+		activity.findViewById(R.id.select_city).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("cityId", "110100").putExtra("cityName", "北京市"));
+		assertEquals("北京市", city());
+		screen.start().postCreate(null).resume().visible();
+		TestServer.waitFor(() -> tabs() != null && list.getAdapter() != null && adapter().getCount() == 5);
+	}
+
+	@Test
+	public void opensAndClosesWithoutAHomeConfig() {
+		WiseSiteApplication.getContext().setHomeResult(null);
+		screen = Robolectric.buildActivity(LbsActivity_13.class).setup();
+		assertEquals(View.GONE, screen.get().findViewById(R.id.adv_small).getVisibility());
+		screen.pause().stop().destroy();
 	}
 
 }
