@@ -55,9 +55,15 @@ public class MoreActivity_13 extends Activity implements View.OnClickListener {
 					if (hasSameSignature(file)) {
 						installApk(file);
 					}
-					// Reached only when no exception was thrown; the empty catch below skips it.
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					// A failed download or install closes the dialog too, and says so.
+					pd.dismiss();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(MoreActivity_13.this, "下载更新失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();

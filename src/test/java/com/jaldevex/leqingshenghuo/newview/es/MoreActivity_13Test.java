@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.jaldevex.leqingshenghuo.R;
 import com.jaldevex.leqingshenghuo.ShadowSandboxAuthority;
 import com.jaldevex.leqingshenghuo.TestServer;
+import com.jaldevex.leqingshenghuo.protocol.result.UpdateItem;
+import com.jaldevex.leqingshenghuo.utils.Constants;
 import com.jaldevex.leqingshenghuo.view.ecommerce.AboutActivity;
 import com.jaldevex.leqingshenghuo.view.ecommerce.FeedBackActivity;
 import com.jaldevex.leqingshenghuo.view.ecommerce.LoginActivity;
@@ -29,6 +31,7 @@ import com.jaldevex.leqingshenghuo.view.ecommerce.UnionActivity;
 
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +120,20 @@ public class MoreActivity_13Test {
 		assertEquals(64 * 1024, progress.getProgress());
 		assertEquals(64 * 1024, new File(more.getFilesDir(), "download/update.apk").length());
 		assertNull(shadowOf(more).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedDownloadClosesTheProgressAndSaysSo() throws Exception {
+		TestServer.serverDown();
+		MainContainerActivity_13.item = new UpdateItem();
+		MainContainerActivity_13.item.parse(new JSONObject().put("version", "2.0").put("allowUpdgrate", 1)
+				.put("url", Constants.SERVER_URL + "apk/update.apk"));
+		MoreActivity_13 more = Robolectric.buildActivity(MoreActivity_13.class).setup().get();
+		more.findViewById(R.id.ec_version_check).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		final ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		TestServer.waitFor(() -> !progress.isShowing());
+		assertEquals("下载更新失败", ShadowToast.getTextOfLatestToast());
 	}
 }
