@@ -70,9 +70,8 @@ public class LbsListAdapter_13 extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // Indexes the flat item list with a row position, so this returns the left-hand item of
-        // row i only when i is 0.
-        return items.get(i);
+        // The left-hand item of row i.
+        return items.get(i * 2);
     }
 
     @Override
