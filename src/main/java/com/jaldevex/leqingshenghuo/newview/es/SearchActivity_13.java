@@ -44,14 +44,13 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 	private boolean isKeywordClicked = false;
 
 	/**
-	 * The chosen row index becomes searchType, so it must line up with the branches in loadData
-	 * and onItemClick.
+	 * The chosen row index becomes the type of the next search, so it must line up with the
+	 * branches in loadData and onItemClick. The rows already shown keep their own type.
 	 */
 	private DialogInterface.OnClickListener onSelector = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			multButton.setText(getResources().getStringArray(
 					R.array.search_type_array)[which]);
-			searchType = which;
 			mysearchType = which;
 			dialog.dismiss();
 		}
@@ -132,10 +131,10 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case R.id.mult_button:
-			// The dialog is rebuilt with the current searchType checked, so reopening it shows the
+			// The dialog is rebuilt with the type last chosen checked, so reopening it shows the
 			// latest choice.
 			builder.setSingleChoiceItems(R.array.ec_search_type_array,
-					searchType, onSelector);
+					mysearchType, onSelector);
 			builder.show();
 			break;
 		case R.id.search_tv1:
@@ -237,6 +236,7 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 					TextView textView = (TextView)v.findViewById(R.id.tab_tx);
 					String text = textView.getText().toString();
 					mKeyword.setText(text);
+					searchType = mysearchType;
 					loadData();
 				}
 			}

@@ -324,6 +324,10 @@ public class TabsTest {
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 3); // one a row
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals("求购", ((BussnissItem) entry(search, SupplyDetailsActivity_13.class)).title.substring(0, 2));
+		search.findViewById(R.id.mult_button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 商家, not searched yet
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("求购", ((BussnissItem) entry(search, SupplyDetailsActivity_13.class)).title.substring(0, 2));
 
 		keyword.setText("牛肉");
 		search.findViewById(R.id.search_tv2).performClick();
