@@ -1,6 +1,7 @@
 package com.jaldevex.leqingshenghuo.newview.es;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -51,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.taptwo.android.widget.ViewFlow;
@@ -195,8 +198,20 @@ public class TabsTest {
 		assertEquals(2, ((ShopItem) entry(home, ShopDetailsActivity_13.class)).shopId);
 
 		TestServer.serverDown();
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		final HomeActivity_13 offline = open(HomeActivity_13.class, 0, 0);
 		TestServer.waitFor(() -> ((GridView) offline.findViewById(R.id.catalog_gridview)).getAdapter() != null);
+	}
+
+	@Test
+	public void homeOpensWithoutAHomeConfigAndItsTimerStopsWhenClosed() throws InterruptedException {
+		WiseSiteApplication.getContext().setHomeResult(null);
+		final ActivityController<HomeActivity_13> home = Robolectric.buildActivity(HomeActivity_13.class).setup();
+		TestServer.waitFor(() -> home.get().mSlidAdvThread != null);
+		Thread timer = home.get().mSlidAdvThread;
+		home.pause().stop().destroy();
+		timer.join(1000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test
@@ -348,6 +363,10 @@ public class TabsTest {
 		keyword.setText("求购");
 		search.findViewById(R.id.search_button).performClick();
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 3); // one a row
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("求购", ((BussnissItem) entry(search, SupplyDetailsActivity_13.class)).title.substring(0, 2));
+		search.findViewById(R.id.mult_button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 商家, not searched yet
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals("求购", ((BussnissItem) entry(search, SupplyDetailsActivity_13.class)).title.substring(0, 2));
 
