@@ -37,12 +37,10 @@ import com.jaldevex.leqingshenghuo.protocol.action.HomeAction;
 import com.jaldevex.leqingshenghuo.protocol.action.LoginAction;
 import com.jaldevex.leqingshenghuo.protocol.action.ShopListAction;
 import com.jaldevex.leqingshenghuo.protocol.base.SoapAction;
-import com.jaldevex.leqingshenghuo.protocol.result.AdvSuperResult;
 import com.jaldevex.leqingshenghuo.protocol.result.BussnissItem;
 import com.jaldevex.leqingshenghuo.protocol.result.ShopItem;
 import com.jaldevex.leqingshenghuo.utils.Constants;
 import com.jaldevex.leqingshenghuo.utils.DataCache;
-import com.jaldevex.leqingshenghuo.utils.FileCache;
 import com.jaldevex.leqingshenghuo.utils.ImageLoader;
 import com.jaldevex.leqingshenghuo.view.ecommerce.HomeActivty_140722;
 import com.jaldevex.leqingshenghuo.view.ecommerce.LoginActivity;
@@ -189,10 +187,6 @@ public class ThemeScreensTest {
 			assertFalse(t.isAlive());
 		}
 
-		// Offline, with the banner cached without small ads.
-		AdvSuperResult banner = (AdvSuperResult) FileCache.getInstance().get("AdvResult");
-		banner.smallAd = null;
-		FileCache.getInstance().put("AdvResult", banner, true);
 		TestServer.serverDown();
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

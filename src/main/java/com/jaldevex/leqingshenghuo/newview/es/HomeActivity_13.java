@@ -654,7 +654,6 @@ public class HomeActivity_13 extends Activity {
 	protected void onDestroy() {
 		if (mSlidAdvThread != null) {
 			mSlidAdvThread.interrupt();
-			mSlidAdvThread = null;
 		}
 		super.onDestroy();
 	}

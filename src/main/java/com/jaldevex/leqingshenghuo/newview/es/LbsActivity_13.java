@@ -594,7 +594,6 @@ public class LbsActivity_13 extends Activity{
 		unregisterReceiver(mBroadcastReceiver);
 		if (mSlidAdvThread != null) {
 			mSlidAdvThread.interrupt();
-			mSlidAdvThread = null;
 		}
 		
 		// The listener is unregistered before the client is stopped, so no callback reaches an

@@ -192,9 +192,8 @@ public class HomeActivty_140722 extends Activity {
 	}
 
 	/**
-	 * Builds one dot per small ad (none when there is no small-ad list), and each dot starts as
-	 * circle_bt2. startAutoSlidAdv adds the strip to smallAd only when there is more than one ad,
-	 * so a single ad shows no dots.
+	 * Builds one dot per small ad, and each dot starts as circle_bt2. startAutoSlidAdv adds the
+	 * strip to smallAd only when there is more than one ad, so a single ad shows no dots.
 	 */
 	protected LinearLayout initNavigation() {
 
@@ -205,7 +204,7 @@ public class HomeActivty_140722 extends Activity {
 		ll.setLayoutParams(lllp);
 		ll.setGravity(Gravity.LEFT);
 
-		for (int i = 0; adResult.smallAd != null && i < adResult.smallAd.size(); i++) {
+		for (int i = 0; i < adResult.smallAd.size(); i++) {
 			ImageView iv = new ImageView(context);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 			    ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -503,13 +502,13 @@ public class HomeActivty_140722 extends Activity {
 
 	/**
 	 * Starts the timer that every 5000 ms cycles the small banner and advances the main banner, on
-	 * the UI thread, until onDestroy stops it. adResult must be non-null before the call; its
-	 * smallAd list may be null. Only the first call creates the thread and adds the dot strip to
-	 * smallAd.
+	 * the UI thread, until onDestroy stops it. It reads adResult.smallAd.size() right away, so
+	 * adResult and its smallAd list must be non-null before the call. Only the first call creates
+	 * the thread and adds the dot strip to smallAd.
 	 */
 	protected void startAutoSlidAdv() {
 		final LinearLayout ll = initNavigation();
-		if (mSlidAdvThread == null && adResult.smallAd != null && adResult.smallAd.size() > 1) {
+		if (mSlidAdvThread == null && adResult.smallAd.size() > 1) {
 			smallAd.addView(ll);
 		}
 		if (mSlidAdvThread == null) {
