@@ -101,13 +101,13 @@ public class ShopDetailsActivity_13 extends Activity implements View.OnClickList
 						mItem = result.list.get(0);
 						bindData(mItem);
 					} else {
-						Toast.makeText(ShopDetailsActivity_13.this, "没有找到商铺", 0).show();
+						Toast.makeText(ShopDetailsActivity_13.this, "没有找到商铺", Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
 				public void onError(int status) {
-					Toast.makeText(ShopDetailsActivity_13.this, "没有找到商铺", 0).show();
+					Toast.makeText(ShopDetailsActivity_13.this, "没有找到商铺", Toast.LENGTH_SHORT).show();
 				}
 			});
 			ProtocolManager.getProtocolManager().submitAction(action);
@@ -270,7 +270,7 @@ public class ShopDetailsActivity_13 extends Activity implements View.OnClickList
 		case R.id.shop_range_layout:
 			if (mItem != null) {
 				if (mItem.address == null) {
-					Toast.makeText(this, "没有关于这个商家的地址", 0).show();
+					Toast.makeText(this, "没有关于这个商家的地址", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				intent.setClass(getApplicationContext(), MapActivity.class);
