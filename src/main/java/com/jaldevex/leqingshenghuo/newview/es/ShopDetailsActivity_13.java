@@ -147,9 +147,9 @@ public class ShopDetailsActivity_13 extends Activity implements View.OnClickList
 		// 获取图片集合
 		if (item.imageUrls != null && item.imageUrls.length > 0 && item.imageUrls[0].length() > 5) {
 			List<String> imgs = new ArrayList<String>();
-			for (String str : item.imageUrls) {
-				if (str.length() > 5) {
-					imgs.add(str);
+			for (String url : item.imageUrls) {
+				if (url.length() > 5) {
+					imgs.add(url);
 				}
 			}
 			// This scroll listener is created but never registered, so the about view's scroll
