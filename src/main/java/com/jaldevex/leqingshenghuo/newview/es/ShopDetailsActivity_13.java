@@ -194,8 +194,7 @@ public class ShopDetailsActivity_13 extends Activity implements View.OnClickList
 			// Keeps two pages on each side in memory so neighbouring images stay loaded while
 			// swiping.
 			viewPager.setOffscreenPageLimit(2);
-			int mpageMargin = getResources().getDimensionPixelSize(R.dimen.product_share);
-			viewPager.setPageMargin(mpageMargin);
+			viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.product_share));
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
