@@ -184,18 +184,18 @@ public class LbsActivity_13 extends Activity{
 		smallAd = (LinearLayout) findViewById(R.id.adv_small);
 
 		mAdvAdapter = new AdvListAdapter(this);  
-		View.OnClickListener o = new View.OnClickListener() {
+		View.OnClickListener advClickListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View paramView) {
 				try {
-					Adv a = (Adv) paramView.getTag();
-					if (a != null) {
-						if (a.url != null) {
+					Adv adv = (Adv) paramView.getTag();
+					if (adv != null) {
+						if (adv.url != null) {
 							Intent intent = new Intent(LbsActivity_13.this,
 									WebViewActivity.class);
-							intent.putExtra("url", a.url);
-							intent.putExtra("title", a.title);
+							intent.putExtra("url", adv.url);
+							intent.putExtra("title", adv.title);
 							startActivity(intent);
 						}
 					}
@@ -203,7 +203,7 @@ public class LbsActivity_13 extends Activity{
 				}
 			}
 		};
-		mAdvAdapter.setAdClick(o);
+		mAdvAdapter.setAdClick(advClickListener);
 
 		// Adverts are read only when a home result exists and the network is available. Otherwise
 		// advs stays null and the advert strip is never shown.
@@ -217,7 +217,7 @@ public class LbsActivity_13 extends Activity{
 		if (advs != null && advs.size() != 0 && smallAd != null) {
 			smallAd.setVisibility(View.VISIBLE);
 			startAutoSlidAdv();
-			smallAd.setOnClickListener(o);
+			smallAd.setOnClickListener(advClickListener);
 		}
 	}
 	
