@@ -232,23 +232,23 @@ public class LbsActivity_13 extends Activity{
 		classify_ll.addView(mRadioGroup);
 		for (int i = 0; i < mList.size(); i++) {
 			final LbsItem item = mList.get(i);
-			final RadioButton radioButton2 = new RadioButton(this);
-			radioButton2.setTextColor(getResources().getColor(R.color.sc_classify_txt_color));
-			radioButton2.setButtonDrawable(android.R.color.transparent);
-			radioButton2.setBackgroundResource(R.drawable.sc_classify_item_select);
-			radioButton2.setText(item.getName());
+			final RadioButton radioButton = new RadioButton(this);
+			radioButton.setTextColor(getResources().getColor(R.color.sc_classify_txt_color));
+			radioButton.setButtonDrawable(android.R.color.transparent);
+			radioButton.setBackgroundResource(R.drawable.sc_classify_item_select);
+			radioButton.setText(item.getName());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 17);
-			radioButton2.setLayoutParams(params);
-			radioButton2.setGravity(Gravity.CENTER);
-			radioButton2.setPadding(25, 20, 25, 23);
-			radioButton2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			radioButton.setLayoutParams(params);
+			radioButton.setGravity(Gravity.CENTER);
+			radioButton.setPadding(25, 20, 25, 23);
+			radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(CompoundButton arg0,
 						boolean isChecked) {
 					if (isChecked) {
-						radioButton2.setTextColor(getResources().getColor(R.color.sc_title_color));
+						radioButton.setTextColor(getResources().getColor(R.color.sc_title_color));
 						selectLbsId = item.getId();
 						pageIndex = 1;
 						getListData(selectLbsId, selectsortId, 1);
@@ -258,11 +258,11 @@ public class LbsActivity_13 extends Activity{
 						mHorizontalScrollView.smoothScrollTo(
 								(int) mCurrentCheckedRadioLeft -  (int)  getResources().getDimension(R.dimen.rdo2), 0);
 					} else {
-						radioButton2.setTextColor(getResources().getColor(R.color.sc_classify_txt_color));
+						radioButton.setTextColor(getResources().getColor(R.color.sc_classify_txt_color));
 					}
 				}
 			});
-			mRadioGroup.addView(radioButton2);
+			mRadioGroup.addView(radioButton);
 		}
 		// Clicking the first button checks it, which triggers its listener and loads page 1 for
 		// that category. This needs mList to be non-empty, and setListEvent calls this method only
