@@ -129,8 +129,7 @@ public class LbsActivity_13 extends Activity{
 		setContentView(R.layout.sc_activity_lbs_13);
 		init();
 		
-		IntentFilter itF = new IntentFilter("main_lbs");
-		registerReceiver(mBroadcastReceiver, itF);
+		registerReceiver(mBroadcastReceiver, new IntentFilter("main_lbs"));
 		initSmallAdv();
 		setSelectCityEvent();
 	}
