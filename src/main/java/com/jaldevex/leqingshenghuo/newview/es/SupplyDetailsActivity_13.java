@@ -520,9 +520,9 @@ public class SupplyDetailsActivity_13 extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		int position = v.getId();
+		int id = v.getId();
 		Intent intent = new Intent();
-		switch (position) {
+		switch (id) {
 			case R.id.info_detial_comment:
 				if (mItem == null) {
 					break;
