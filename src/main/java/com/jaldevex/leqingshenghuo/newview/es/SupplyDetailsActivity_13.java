@@ -571,10 +571,10 @@ public class SupplyDetailsActivity_13 extends Activity implements
 				break;
 			case R.id.ec_back: retrunBack(); finish(); break;
 			case R.id.sub_comment_bnt:
-				LoginResult isL = (LoginResult) DataCache.getInstance().get("isLogined");
+				LoginResult loginResult = (LoginResult) DataCache.getInstance().get("isLogined");
 				// Without a login, a "sw.login" broadcast is sent and this screen closes instead
 				// of clearing the comment.
-				if(isL == null){sendBroadcast(new Intent("sw.login")); finish(); return;}
+				if(loginResult == null){sendBroadcast(new Intent("sw.login")); finish(); return;}
 				commentText.setText("");
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
