@@ -656,11 +656,11 @@ public class SupplyDetailsActivity_13 extends Activity implements
 			addcartAction(object);
 		else			//如果没选择规格
 		{
-			Intent intent1=new Intent(SupplyDetailsActivity_13.this,SupplyDetailChooseActivity_13.class);
-			intent1.putExtra("type", "buy");
-			intent1.putExtra("goods", mItem);
-			intent1.putExtra("counts", String.valueOf(getNums()));
-			startActivityForResult(intent1, CHOOSEATTR_REQUESTCODE);
+			Intent intent=new Intent(SupplyDetailsActivity_13.this,SupplyDetailChooseActivity_13.class);
+			intent.putExtra("type", "buy");
+			intent.putExtra("goods", mItem);
+			intent.putExtra("counts", String.valueOf(getNums()));
+			startActivityForResult(intent, CHOOSEATTR_REQUESTCODE);
 		}
 	}
 	
@@ -690,11 +690,11 @@ public class SupplyDetailsActivity_13 extends Activity implements
 		}
 		else			//如果没选择规格
 		{
-			Intent intent1=new Intent(SupplyDetailsActivity_13.this,SupplyDetailChooseActivity_13.class);
-			intent1.putExtra("type", "buy");
-			intent1.putExtra("goods", mItem);
-			intent1.putExtra("counts", String.valueOf(getNums()));
-			startActivityForResult(intent1, CHOOSEATTR_REQUESTCODE);
+			Intent intent=new Intent(SupplyDetailsActivity_13.this,SupplyDetailChooseActivity_13.class);
+			intent.putExtra("type", "buy");
+			intent.putExtra("goods", mItem);
+			intent.putExtra("counts", String.valueOf(getNums()));
+			startActivityForResult(intent, CHOOSEATTR_REQUESTCODE);
 		}
 	}
 	
