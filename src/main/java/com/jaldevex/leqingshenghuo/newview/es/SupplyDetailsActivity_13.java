@@ -391,7 +391,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 	 * The argument is not used; the video id is read again from mItem and passed to the player
 	 * under the key "sss".
 	 */
-	private void parseVideoUrl(String s) { 
+	private void parseVideoUrl(String videoId) { 
 		String vID=mItem.getVideoId(); 
 		Intent intent=new Intent(SupplyDetailsActivity_13.this, NewsYoukuActivity.class);
 		intent.putExtra("sss", vID);
