@@ -628,8 +628,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 					if (mItem != null && !TextUtils.isEmpty(mItem.phone)){
 						Intent intent1 = new Intent();
 						intent1.setAction(Intent.ACTION_DIAL);
-						Uri data = Uri.parse("tel:" + mItem.phone);
-						intent1.setData(data);
+						intent1.setData(Uri.parse("tel:" + mItem.phone));
 						startActivity(intent1);
 					}
 				}
@@ -638,8 +637,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 				if (mItem != null && !TextUtils.isEmpty(mItem.phone)){
 					Intent intent1 = new Intent();
 					intent1.setAction(Intent.ACTION_DIAL);
-					Uri data = Uri.parse("tel:" + mItem.phone);
-					intent1.setData(data);
+					intent1.setData(Uri.parse("tel:" + mItem.phone));
 					startActivity(intent1);
 				}
 				break;
