@@ -117,9 +117,9 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
 	        CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
 	        indic.setVisibility(View.VISIBLE);
 	        mViewFlow.setFlowIndicator(indic);
-	        SupplyImageAdapter a = new SupplyImageAdapter(this);
-	        a.setList(list);
-	        mViewFlow.setAdapter(a);
+	        SupplyImageAdapter adapter = new SupplyImageAdapter(this);
+	        adapter.setList(list);
+	        mViewFlow.setAdapter(adapter);
 	        mViewFlow.setOnScrollListener(mOnScrollListener);
 	        mViewFlow.setOnScrollListener(listener);
 		}
