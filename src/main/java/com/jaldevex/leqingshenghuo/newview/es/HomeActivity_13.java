@@ -143,7 +143,7 @@ public class HomeActivity_13 extends Activity {
 		if (items == null || items.size() < 4) {
 			return;
 		}
-		View v = (View) findViewById(R.id.new_info);
+		View v = findViewById(R.id.new_info);
 		if (v != null) {
 			v.setOnClickListener(new View.OnClickListener() {
 
@@ -161,7 +161,7 @@ public class HomeActivity_13 extends Activity {
 				}
 			}
 		}
-		v = (View) findViewById(R.id.new_buy);
+		v = findViewById(R.id.new_buy);
 		if (v != null) {
 			v.setOnClickListener(new View.OnClickListener() {
 
@@ -180,7 +180,7 @@ public class HomeActivity_13 extends Activity {
 			}
 		}
 		
-		v = (View) findViewById(R.id.new_product);
+		v = findViewById(R.id.new_product);
 		if (v != null) {
 			v.setOnClickListener(new View.OnClickListener() {
 
@@ -198,7 +198,7 @@ public class HomeActivity_13 extends Activity {
 				}
 			}
 		}
-		v = (View) findViewById(R.id.new_shop);
+		v = findViewById(R.id.new_shop);
 		if (v != null) {
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
