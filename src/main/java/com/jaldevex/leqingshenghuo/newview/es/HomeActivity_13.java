@@ -472,18 +472,18 @@ public class HomeActivity_13 extends Activity {
 					// the slider.
 					AdvSuperResult advSupperResult = (AdvSuperResult)FileCache.getInstance().get("AdvResult");
 					if(advSupperResult != null){
-						AdvResult result1 = new AdvResult();
-						result1.advToSuper(advSupperResult);
-						onSucceed(result1);
+						AdvResult advResult = new AdvResult();
+						advResult.advToSuper(advSupperResult);
+						onSucceed(advResult);
 					}
 				}
 
 				@Override
 				public void onSucceed(AdvResult result) {
-					AdvSuperResult result1 = new AdvSuperResult();
-					result1.advToSuper(result);
+					AdvSuperResult superResult = new AdvSuperResult();
+					superResult.advToSuper(result);
 					// The result is stored as AdvSuperResult, the form that onError reads back.
-					FileCache.getInstance().put("AdvResult", result1, true);
+					FileCache.getInstance().put("AdvResult", superResult, true);
 					if (result.list != null && result.list.size() != 0) {
 						mAdvAdapter.setList(result.list);
 						adText.setText(result.list.get(0).title);
