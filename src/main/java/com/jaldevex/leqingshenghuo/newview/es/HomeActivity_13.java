@@ -549,8 +549,7 @@ public class HomeActivity_13 extends Activity {
 		}
 		// This timer closes the dialog after 16 seconds even if loading never finishes. The try
 		// block absorbs a dismiss after the window has gone.
-		Handler handle = new Handler();  
-		handle.postDelayed(new Runnable() {   
+		new Handler().postDelayed(new Runnable() {   
 		   @Override  
 		   public void run() {   
 			   try{
