@@ -420,9 +420,9 @@ public class HomeActivty_140722 extends Activity {
 				public void onSucceed(AdvResult result) {
 					// The result is saved in the cache before it is shown, so a later failed
 					// request can replay this banner data through onError.
-					AdvSuperResult c = new AdvSuperResult();
-					c.advToSuper(result);
-					FileCache.getInstance().put("AdvResult", c, true);
+					AdvSuperResult superResult = new AdvSuperResult();
+					superResult.advToSuper(result);
+					FileCache.getInstance().put("AdvResult", superResult, true);
 					if (result.list != null
 					    && result.list.size() != 0) {
 						mAdvAdapter.setList(result.list);
