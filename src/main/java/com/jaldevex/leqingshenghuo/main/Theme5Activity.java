@@ -345,10 +345,10 @@ public class Theme5Activity extends Activity{
 					@Override
 					public void onError(int errorCode) {
 						// fall back to the last cached banner result
-						AdvSuperResult t = (AdvSuperResult) FileCache.getInstance().get("AdvResult");
-						if (t != null) {
+						AdvSuperResult superResult = (AdvSuperResult) FileCache.getInstance().get("AdvResult");
+						if (superResult != null) {
 							AdvResult result = new AdvResult();
-							result.advToSuper(t);
+							result.advToSuper(superResult);
 							onSucceed(result);
 						}
 					}
@@ -357,9 +357,9 @@ public class Theme5Activity extends Activity{
 					public void onSucceed(AdvResult result) {
 						// Every success is written to the cache, including a replayed cached one,
 						// so the next error has something to fall back on.
-						AdvSuperResult ad = new AdvSuperResult();
-						ad.advToSuper(result);
-						FileCache.getInstance().put("AdvResult", ad, true);
+						AdvSuperResult superResult = new AdvSuperResult();
+						superResult.advToSuper(result);
+						FileCache.getInstance().put("AdvResult", superResult, true);
 
 						if (result.list != null && result.list.size() != 0) {
 							mAdvAdapter.setList(result.list);
