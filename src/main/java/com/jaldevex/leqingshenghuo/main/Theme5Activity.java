@@ -33,7 +33,6 @@ import com.jaldevex.leqingshenghuo.utils.Log;
 import com.jaldevex.leqingshenghuo.utils.Util;
 import com.jaldevex.leqingshenghuo.newview.es.InfoDetailsActivity_13;
 import com.jaldevex.leqingshenghuo.newview.es.ShopDetailsActivity_13;
-import com.jaldevex.leqingshenghuo.view.ecommerce.HomeItem;
 import com.jaldevex.leqingshenghuo.view.ecommerce.HomeItem.ShortcutItem;
 import com.jaldevex.leqingshenghuo.view.ecommerce.HomeItem.ShortcutItem.Mapping;
 import com.jaldevex.leqingshenghuo.newview.es.SearchActivity_13;
@@ -441,7 +440,7 @@ public class Theme5Activity extends Activity{
 			// when there is a home result, which must have at least one menu.
 			headlineList = (ListView) findViewById(R.id.headline_list);
 			if (headlineList != null && home != null) {
-				int menuId = ((HomeItem.MenuItem) home.getNews().getMenus().get(0)).getId();
+				int menuId = home.getNews().getMenus().get(0).getId();
 				headlineList.setVisibility(View.VISIBLE);
 				InfolistAdapter_13 adapter = new InfolistAdapter_13(ITEM_TYPE.INFO_HEADLINE_TYPE, this);
 				adapter.setListView(headlineList);
