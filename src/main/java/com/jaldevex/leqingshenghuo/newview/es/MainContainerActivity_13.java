@@ -198,16 +198,16 @@ public class MainContainerActivity_13 extends ActivityGroup {
      * colours swapped and the pressed icon. An id other than the six tabs returns null and throws
      * on the null layout.
      */
-    private Intent setDrawableById(int arg0, boolean isBg) {
+    private Intent setDrawableById(int tabId, boolean isBg) {
         LinearLayout linearLayout;
         int old_color, new_color;
-        linearLayout = (LinearLayout) findViewById(arg0);
+        linearLayout = (LinearLayout) findViewById(tabId);
         ImageView imageView;
         TextView textView;
         old_color = this.getResources().getColor(R.color.white);
         new_color = this.getResources().getColor(R.color.sc_title_color);
         Intent intent = null;
-        switch (arg0) {
+        switch (tabId) {
 
             case R.id.tab_home:
                 findViewById(R.id.tab_container).setVisibility(View.VISIBLE);
