@@ -127,8 +127,8 @@ public class MainContainerActivity_13 extends ActivityGroup {
      * "HomeAction" key; with no cache the screen is left unbuilt.
      */
     private void loadHomeResult() {
-        HomeAction home = new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype");
-        home.setActionListener(new SoapAction.ActionListener<HomeResult>() {
+        HomeAction action = new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype");
+        action.setActionListener(new SoapAction.ActionListener<HomeResult>() {
             public void onError(int updateId) {
                 HomeResult cache = (HomeResult) FileCache.getInstance().get("HomeAction");
                 if (cache != null) {
@@ -145,7 +145,7 @@ public class MainContainerActivity_13 extends ActivityGroup {
             }
         });
         //提交
-        ProtocolManager.getProtocolManager().submitAction(home);
+        ProtocolManager.getProtocolManager().submitAction(action);
     }
 
     /**
