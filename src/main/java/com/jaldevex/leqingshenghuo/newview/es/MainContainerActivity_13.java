@@ -129,7 +129,7 @@ public class MainContainerActivity_13 extends ActivityGroup {
     private void loadHomeResult() {
         HomeAction action = new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype");
         action.setActionListener(new SoapAction.ActionListener<HomeResult>() {
-            public void onError(int updateId) {
+            public void onError(int resultCode) {
                 HomeResult cache = (HomeResult) FileCache.getInstance().get("HomeAction");
                 if (cache != null) {
                     onSucceed(cache);
