@@ -195,8 +195,8 @@ public class MainContainerActivity_13 extends ActivityGroup {
     /**
      * Restyles one tab and returns the intent for its child activity. When isBg is true the tab is
      * drawn as unselected (white background, title-colour text); when false, as selected with the
-     * colours swapped and the pressed icon. An id other than the six tabs returns null and throws
-     * on the null layout.
+     * colours swapped and the pressed icon. An id other than the six tabs restyles nothing and
+     * returns null.
      */
     private Intent setDrawableById(int tabId, boolean isBg) {
         LinearLayout linearLayout;
