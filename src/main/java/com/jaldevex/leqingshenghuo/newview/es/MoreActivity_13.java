@@ -127,28 +127,28 @@ public class MoreActivity_13 extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ec_member: {
-			Intent intent = new Intent(this, com.jaldevex.leqingshenghuo.view.ecommerce.LoginActivity.class);
+			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("toMemberCenter", true);
 			startActivity(intent);
 		}
 			break;
 		case R.id.ec_about:
-			startActivity(new Intent(this, com.jaldevex.leqingshenghuo.view.ecommerce.AboutActivity.class));
+			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.ec_microblog:
-			startActivity(new Intent(this, com.jaldevex.leqingshenghuo.view.ecommerce.MicroBlogActivity.class));
+			startActivity(new Intent(this, MicroBlogActivity.class));
 
 			break;
 		case R.id.ec_feedback:
-			startActivity(new Intent(this, com.jaldevex.leqingshenghuo.view.ecommerce.FeedBackActivity.class));
+			startActivity(new Intent(this, FeedBackActivity.class));
 
 			break;
 		case R.id.ec_notification:
-			startActivity(new Intent(this, com.jaldevex.leqingshenghuo.view.ecommerce.NotificationActivity.class));
+			startActivity(new Intent(this, NotificationActivity.class));
 
 			break;
 		case R.id.ec_union:
-			startActivity(new Intent(this, com.jaldevex.leqingshenghuo.view.ecommerce.UnionActivity.class));
+			startActivity(new Intent(this, UnionActivity.class));
 			break;
 		// No update is offered when there is no update info, the server flag is not 1, the version
 		// string is empty, or it equals the installed version name.
