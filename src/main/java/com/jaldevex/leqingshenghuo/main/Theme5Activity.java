@@ -92,7 +92,7 @@ public class Theme5Activity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_content_5);
 		initView();
-		loadHeadlineDate();
+		loadHeadlineData();
 		if (home != null) {
 			initShortcut(home);
 		}
@@ -269,7 +269,7 @@ public class Theme5Activity extends Activity{
 	 * Sets up the banner, the shop pager and the headline list. Each block runs only if its view
 	 * exists in the current layout.
 	 */
-	public void loadHeadlineDate() {
+	public void loadHeadlineData() {
 		// Keeps the caption under the banner in step with the page now shown. The caption is taken
 		// from the AdvView's data.
 		ViewSwitchListener listener = new ViewSwitchListener() {

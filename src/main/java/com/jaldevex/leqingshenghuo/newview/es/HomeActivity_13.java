@@ -99,8 +99,8 @@ public class HomeActivity_13 extends Activity {
 			initShortcut(home);
 		}
 		initEvent();
-		loadHeadlineDate();
-		// The loading dialog is dismissed as soon as loadHeadlineDate returns. The 16-second timer
+		loadHeadlineData();
+		// The loading dialog is dismissed as soon as loadHeadlineData returns. The 16-second timer
 		// in showProgress also dismisses it, whichever comes first.
 		if(mProgressDialog.isShowing()){
 			mProgressDialog.dismiss();
@@ -392,7 +392,7 @@ public class HomeActivity_13 extends Activity {
 		ProtocolManager.getProtocolManager().submitAction(productAction);
 	}
 	
-	public void loadHeadlineDate() {
+	public void loadHeadlineData() {
 		headlineScroll = (HeadlineScrollView)findViewById(R.id.headline_scroll);
 		ViewFlow.OnScrollListener scrollListener = new ViewFlow.OnScrollListener() {
 

@@ -324,7 +324,7 @@ public class HomeActivty_140722 extends Activity {
 
 	}
 
-	public void loadHeadlineDate() {
+	public void loadHeadlineData() {
 
 		// get headlineScrollView
 		headlineScroll = (HeadlineScrollView) this
@@ -468,7 +468,7 @@ public class HomeActivty_140722 extends Activity {
 			initShortcut(home);
 		}
 		initEvent();
-		loadHeadlineDate();
+		loadHeadlineData();
 		// The dialog is dismissed as soon as setup has queued its requests, without waiting for
 		// them to finish. The 16000 ms fallback set in showProgress covers the case where it is
 		// still showing.
