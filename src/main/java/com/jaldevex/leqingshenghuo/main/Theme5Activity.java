@@ -33,7 +33,6 @@ import com.jaldevex.leqingshenghuo.utils.Log;
 import com.jaldevex.leqingshenghuo.utils.Util;
 import com.jaldevex.leqingshenghuo.newview.es.InfoDetailsActivity_13;
 import com.jaldevex.leqingshenghuo.newview.es.ShopDetailsActivity_13;
-import com.jaldevex.leqingshenghuo.view.ecommerce.HomeItem;
 import com.jaldevex.leqingshenghuo.view.ecommerce.HomeItem.ShortcutItem;
 import com.jaldevex.leqingshenghuo.view.ecommerce.HomeItem.ShortcutItem.Mapping;
 import com.jaldevex.leqingshenghuo.newview.es.SearchActivity_13;
@@ -93,7 +92,7 @@ public class Theme5Activity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_content_5);
 		initView();
-		loadHeadlineDate();
+		loadHeadlineData();
 		if (home != null) {
 			initShortcut(home);
 		}
@@ -270,7 +269,7 @@ public class Theme5Activity extends Activity{
 	 * Sets up the banner, the shop pager and the headline list. Each block runs only if its view
 	 * exists in the current layout.
 	 */
-	public void loadHeadlineDate() {
+	public void loadHeadlineData() {
 		// Keeps the caption under the banner in step with the page now shown. The caption is taken
 		// from the AdvView's data.
 		ViewSwitchListener listener = new ViewSwitchListener() {
@@ -345,10 +344,10 @@ public class Theme5Activity extends Activity{
 					@Override
 					public void onError(int errorCode) {
 						// fall back to the last cached banner result
-						AdvSuperResult t = (AdvSuperResult) FileCache.getInstance().get("AdvResult");
-						if (t != null) {
+						AdvSuperResult superResult = (AdvSuperResult) FileCache.getInstance().get("AdvResult");
+						if (superResult != null) {
 							AdvResult result = new AdvResult();
-							result.advToSuper(t);
+							result.advToSuper(superResult);
 							onSucceed(result);
 						}
 					}
@@ -357,9 +356,9 @@ public class Theme5Activity extends Activity{
 					public void onSucceed(AdvResult result) {
 						// Every success is written to the cache, including a replayed cached one,
 						// so the next error has something to fall back on.
-						AdvSuperResult ad = new AdvSuperResult();
-						ad.advToSuper(result);
-						FileCache.getInstance().put("AdvResult", ad, true);
+						AdvSuperResult superResult = new AdvSuperResult();
+						superResult.advToSuper(result);
+						FileCache.getInstance().put("AdvResult", superResult, true);
 
 						if (result.list != null && result.list.size() != 0) {
 							mAdvAdapter.setList(result.list);
@@ -441,7 +440,7 @@ public class Theme5Activity extends Activity{
 			// when there is a home result, which must have at least one menu.
 			headlineList = (ListView) findViewById(R.id.headline_list);
 			if (headlineList != null && home != null) {
-				int menuId = ((HomeItem.MenuItem) home.getNews().getMenus().get(0)).getId();
+				int menuId = home.getNews().getMenus().get(0).getId();
 				headlineList.setVisibility(View.VISIBLE);
 				InfolistAdapter_13 adapter = new InfolistAdapter_13(ITEM_TYPE.INFO_HEADLINE_TYPE, this);
 				adapter.setListView(headlineList);

@@ -99,8 +99,8 @@ public class HomeActivity_13 extends Activity {
 			initShortcut(home);
 		}
 		initEvent();
-		loadHeadlineDate();
-		// The loading dialog is dismissed as soon as loadHeadlineDate returns. The 16-second timer
+		loadHeadlineData();
+		// The loading dialog is dismissed as soon as loadHeadlineData returns. The 16-second timer
 		// in showProgress also dismisses it, whichever comes first.
 		if(mProgressDialog.isShowing()){
 			mProgressDialog.dismiss();
@@ -143,7 +143,7 @@ public class HomeActivity_13 extends Activity {
 		if (items == null || items.size() < 4) {
 			return;
 		}
-		View v = (View) findViewById(R.id.new_info);
+		View v = findViewById(R.id.new_info);
 		if (v != null) {
 			v.setOnClickListener(new View.OnClickListener() {
 
@@ -161,7 +161,7 @@ public class HomeActivity_13 extends Activity {
 				}
 			}
 		}
-		v = (View) findViewById(R.id.new_buy);
+		v = findViewById(R.id.new_buy);
 		if (v != null) {
 			v.setOnClickListener(new View.OnClickListener() {
 
@@ -180,7 +180,7 @@ public class HomeActivity_13 extends Activity {
 			}
 		}
 		
-		v = (View) findViewById(R.id.new_product);
+		v = findViewById(R.id.new_product);
 		if (v != null) {
 			v.setOnClickListener(new View.OnClickListener() {
 
@@ -198,7 +198,7 @@ public class HomeActivity_13 extends Activity {
 				}
 			}
 		}
-		v = (View) findViewById(R.id.new_shop);
+		v = findViewById(R.id.new_shop);
 		if (v != null) {
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -392,7 +392,7 @@ public class HomeActivity_13 extends Activity {
 		ProtocolManager.getProtocolManager().submitAction(productAction);
 	}
 	
-	public void loadHeadlineDate() {
+	public void loadHeadlineData() {
 		headlineScroll = (HeadlineScrollView)findViewById(R.id.headline_scroll);
 		ViewFlow.OnScrollListener scrollListener = new ViewFlow.OnScrollListener() {
 
@@ -472,18 +472,18 @@ public class HomeActivity_13 extends Activity {
 					// the slider.
 					AdvSuperResult advSupperResult = (AdvSuperResult)FileCache.getInstance().get("AdvResult");
 					if(advSupperResult != null){
-						AdvResult result1 = new AdvResult();
-						result1.advToSuper(advSupperResult);
-						onSucceed(result1);
+						AdvResult advResult = new AdvResult();
+						advResult.advToSuper(advSupperResult);
+						onSucceed(advResult);
 					}
 				}
 
 				@Override
 				public void onSucceed(AdvResult result) {
-					AdvSuperResult result1 = new AdvSuperResult();
-					result1.advToSuper(result);
+					AdvSuperResult superResult = new AdvSuperResult();
+					superResult.advToSuper(result);
 					// The result is stored as AdvSuperResult, the form that onError reads back.
-					FileCache.getInstance().put("AdvResult", result1, true);
+					FileCache.getInstance().put("AdvResult", superResult, true);
 					if (result.list != null && result.list.size() != 0) {
 						mAdvAdapter.setList(result.list);
 						adText.setText(result.list.get(0).title);
@@ -549,8 +549,7 @@ public class HomeActivity_13 extends Activity {
 		}
 		// This timer closes the dialog after 16 seconds even if loading never finishes. The try
 		// block absorbs a dismiss after the window has gone.
-		Handler handle = new Handler();  
-		handle.postDelayed(new Runnable() {   
+		new Handler().postDelayed(new Runnable() {   
 		   @Override  
 		   public void run() {   
 			   try{

@@ -127,9 +127,9 @@ public class MainContainerActivity_13 extends ActivityGroup {
      * "HomeAction" key; with no cache the screen is left unbuilt.
      */
     private void loadHomeResult() {
-        HomeAction home = new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype");
-        home.setActionListener(new SoapAction.ActionListener<HomeResult>() {
-            public void onError(int updateId) {
+        HomeAction action = new HomeAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "gettype");
+        action.setActionListener(new SoapAction.ActionListener<HomeResult>() {
+            public void onError(int resultCode) {
                 HomeResult cache = (HomeResult) FileCache.getInstance().get("HomeAction");
                 if (cache != null) {
                     onSucceed(cache);
@@ -145,7 +145,7 @@ public class MainContainerActivity_13 extends ActivityGroup {
             }
         });
         //提交
-        ProtocolManager.getProtocolManager().submitAction(home);
+        ProtocolManager.getProtocolManager().submitAction(action);
     }
 
     /**
@@ -195,19 +195,19 @@ public class MainContainerActivity_13 extends ActivityGroup {
     /**
      * Restyles one tab and returns the intent for its child activity. When isBg is true the tab is
      * drawn as unselected (white background, title-colour text); when false, as selected with the
-     * colours swapped and the pressed icon. An id other than the six tabs returns null and throws
-     * on the null layout.
+     * colours swapped and the pressed icon. An id other than the six tabs restyles nothing and
+     * returns null.
      */
-    private Intent setDrawableById(int arg0, boolean isBg) {
+    private Intent setDrawableById(int tabId, boolean isBg) {
         LinearLayout linearLayout;
         int old_color, new_color;
-        linearLayout = (LinearLayout) findViewById(arg0);
+        linearLayout = (LinearLayout) findViewById(tabId);
         ImageView imageView;
         TextView textView;
         old_color = this.getResources().getColor(R.color.white);
         new_color = this.getResources().getColor(R.color.sc_title_color);
         Intent intent = null;
-        switch (arg0) {
+        switch (tabId) {
 
             case R.id.tab_home:
                 findViewById(R.id.tab_container).setVisibility(View.VISIBLE);

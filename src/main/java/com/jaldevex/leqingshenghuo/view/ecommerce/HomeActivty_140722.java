@@ -324,7 +324,7 @@ public class HomeActivty_140722 extends Activity {
 
 	}
 
-	public void loadHeadlineDate() {
+	public void loadHeadlineData() {
 
 		// get headlineScrollView
 		headlineScroll = (HeadlineScrollView) this
@@ -420,9 +420,9 @@ public class HomeActivty_140722 extends Activity {
 				public void onSucceed(AdvResult result) {
 					// The result is saved in the cache before it is shown, so a later failed
 					// request can replay this banner data through onError.
-					AdvSuperResult c = new AdvSuperResult();
-					c.advToSuper(result);
-					FileCache.getInstance().put("AdvResult", c, true);
+					AdvSuperResult superResult = new AdvSuperResult();
+					superResult.advToSuper(result);
+					FileCache.getInstance().put("AdvResult", superResult, true);
 					if (result.list != null
 					    && result.list.size() != 0) {
 						mAdvAdapter.setList(result.list);
@@ -468,7 +468,7 @@ public class HomeActivty_140722 extends Activity {
 			initShortcut(home);
 		}
 		initEvent();
-		loadHeadlineDate();
+		loadHeadlineData();
 		// The dialog is dismissed as soon as setup has queued its requests, without waiting for
 		// them to finish. The 16000 ms fallback set in showProgress covers the case where it is
 		// still showing.
