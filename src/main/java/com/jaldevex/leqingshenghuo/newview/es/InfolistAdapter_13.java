@@ -119,7 +119,7 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 		// TYPE_1 and TYPE_2.
 		int typeint = getItemViewType(position);
 		switch (typeint) {    
-		case 0:
+		case TYPE_1:
 			convertView = inflater.inflate(R.layout.sc_info_list_headitem,null);  
 			head_ll = (LinearLayout) convertView.findViewById(R.id.info_item_headll);
 			head_img = (ImageView) convertView.findViewById(R.id.info_item_headimg);
@@ -129,7 +129,7 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 			// use the theme12 helper.
 			Util.theme13_infoHeadimg_measureSize(inflater.getContext(), head_img);
 			break;
-		case 1:
+		case TYPE_2:
 			convertView = inflater.inflate(R.layout.sc_info_list_item, null);
 			ll1 = (LinearLayout) convertView.findViewById(R.id.info_item_ll);
 			image1 = (ImageView) convertView.findViewById(R.id.info_item_img);
@@ -148,7 +148,7 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 		// The view holders were filled by the switch above for this row only, so each case reads
 		// only the fields its own layout set.
 		switch (typeint) {
-		case 0:
+		case TYPE_1:
 			head_title.setText(entity.tilte);
 			head_content.setText(entity.date);
 			final InfoItem item = entity;
@@ -185,7 +185,7 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
          }
             
 			break;
-		case 1:
+		case TYPE_2:
 			InfoItem info1 =null;
 			InfoItem info2 = null;
 			if(position != -1){
