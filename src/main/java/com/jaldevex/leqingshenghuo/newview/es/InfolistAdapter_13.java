@@ -570,11 +570,11 @@ public class InfolistAdapter_13 extends ArrayListAdapter {
 		}
 	}
 
-	public void setTypeId(int type2) {
+	public void setTypeId(int typeId) {
 		if (type == ITEM_TYPE.INFO_TYPE || type == ITEM_TYPE.INFO_HEADLINE_TYPE) {
-			mInfoAction.setTypeId(type2);
+			mInfoAction.setTypeId(typeId);
 		} else if (type == ITEM_TYPE.SHOP_TYPE || type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
-			mShopAction.setTypeId(type2);
+			mShopAction.setTypeId(typeId);
 		}
 
 	}
