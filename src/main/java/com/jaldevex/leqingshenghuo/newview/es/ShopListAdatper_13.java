@@ -148,26 +148,26 @@ public class ShopListAdatper_13  extends ArrayListAdapter {
 	}
 	
 
-	private void setInfoCacheData(InfoItemsResult mActionResult, boolean addItems, boolean isSaveInfo){
+	private void setInfoCacheData(InfoItemsResult result, boolean addItems, boolean isSaveInfo){
 	    // If the result or its list is null, loading is still marked complete with no items, so
 	    // the progress state always ends.
-	    if (mActionResult != null && mActionResult.list != null) {
+	    if (result != null && result.list != null) {
 			if(addItems){
-				addItems(mActionResult.list);
+				addItems(result.list);
 			}
 			else
 			{
-				setList(mActionResult.list);
+				setList(result.list);
 				// Info pages are cached under "info_" plus the current "mtype" parameter. The
 				// onError path reads back from that same key.
 				if (isSaveInfo)
-					FileCache.getInstance().put("info_"+mInfoAction.getJsonParam("mtype"), mActionResult, true);
+					FileCache.getInstance().put("info_"+mInfoAction.getJsonParam("mtype"), result, true);
 			}
 			if(ITEM_TYPE.INFO_HEADLINE_TYPE == type){
 				// Headline results are also stored under "headline_info". The onError path in
 				// loadData never reads this key; it reads the "info_" key.
 				if (isSaveInfo)
-					FileCache.getInstance().put("headline_info", mActionResult, true);
+					FileCache.getInstance().put("headline_info", result, true);
 				// Size the list to fit every headline row
 				int width=((WindowManager) mContext.getSystemService(
         				Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
@@ -178,40 +178,40 @@ public class ShopListAdatper_13  extends ArrayListAdapter {
 				width=width+10;
 				// The list height is fixed to rows times the item count, so the list itself does
 				// not scroll. With 208 px rows and 4 items the height is 832 px.
-				mListView.getLayoutParams().height = width * mActionResult.list.size();
+				mListView.getLayoutParams().height = width * result.list.size();
         		mListView.requestLayout();
 			}
-			refenceComplete(mActionResult.list);
+			refenceComplete(result.list);
 			if(mSizeCallback != null)
-				mSizeCallback.backSize( mActionResult.list.size());
+				mSizeCallback.backSize( result.list.size());
 	    } else
         	refenceComplete(null);
 	}
 	
-	private void setShopCacheData(ShopItemsResult mActionResult, boolean addItems, boolean isSaveInfo)
+	private void setShopCacheData(ShopItemsResult result, boolean addItems, boolean isSaveInfo)
 	{
 		// A null shop result returns without calling refenceComplete. The onError path therefore
 		// calls refenceComplete(null) itself after this method.
-		if(mActionResult != null){
+		if(result != null){
 			if(addItems){
-				addItems(mActionResult.list);
+				addItems(result.list);
 			}
 			else
 			{
-				setList(mActionResult.list);
+				setList(result.list);
 				if (isSaveInfo)
 				{
 					// Headline shop lists share one fixed cache key. Other shop lists are keyed by
 					// the "type" JSON parameter, which setType sets.
 					if(type == ITEM_TYPE.SHOP_HEADLINE_TYPE)
-						FileCache.getInstance().put("shop_" + "HEADLINE", mActionResult, true);
+						FileCache.getInstance().put("shop_" + "HEADLINE", result, true);
 					else
-						FileCache.getInstance().put("shop_"+mShopAction.getJsonParam("type"), mActionResult, true);
+						FileCache.getInstance().put("shop_"+mShopAction.getJsonParam("type"), result, true);
 				}
 			}
-			refenceComplete(mActionResult.list);
+			refenceComplete(result.list);
 			if(mSizeCallback != null)
-				mSizeCallback.backSize( mActionResult.list.size());
+				mSizeCallback.backSize( result.list.size());
 		}
 	}
 	
