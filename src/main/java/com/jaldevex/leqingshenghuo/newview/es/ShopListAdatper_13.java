@@ -78,18 +78,18 @@ public class ShopListAdatper_13  extends ArrayListAdapter {
 	}
 
 	/**
-	 * Here ac names the protocol action in place of the fixed names the other constructors use. In
+	 * Here actionName names the protocol action in place of the fixed names the other constructors use. In
 	 * the shop branch the action is not moved to its first page.
 	 */
-	public ShopListAdatper_13(ITEM_TYPE type, Context context,String ac) {
+	public ShopListAdatper_13(ITEM_TYPE type, Context context,String actionName) {
 		super(context);
 		
 		this.type = type;
 		if(type == ITEM_TYPE.INFO_TYPE ||type == ITEM_TYPE.INFO_HEADLINE_TYPE  ){
-			mInfoAction = new InfoListAction(ACTION_TYPE.ACTION_COMMON, ac);
+			mInfoAction = new InfoListAction(ACTION_TYPE.ACTION_COMMON, actionName);
 			mInfoAction.moveToFristPage();
 		}  else if(type == ITEM_TYPE.SHOP_TYPE  || type ==  ITEM_TYPE.SHOP_HEADLINE_TYPE){
-			mShopAction = new ShopListAction(ACTION_TYPE.ACTION_COMMON, ac);
+			mShopAction = new ShopListAction(ACTION_TYPE.ACTION_COMMON, actionName);
 		}
 	}
 	// Each row shows two items side by side
