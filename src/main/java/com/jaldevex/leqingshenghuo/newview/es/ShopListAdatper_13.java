@@ -543,8 +543,8 @@ public class ShopListAdatper_13  extends ArrayListAdapter {
 	}
 
 
-	public void setIsShowDistance(boolean disTance) {
-		this.isShowdistance = disTance;
+	public void setIsShowDistance(boolean showDistance) {
+		this.isShowdistance = showDistance;
 	}
 
 	public void setOnClickListener(OnClickListener onclickListener) {
