@@ -188,18 +188,18 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 		ll1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent1 = new Intent(context, SupplyDetailsActivity_13.class);
-				intent1.putExtra("info.entry", purchaseEntry1);
-				context.startActivity(intent1);
+				Intent intent = new Intent(context, SupplyDetailsActivity_13.class);
+				intent.putExtra("info.entry", purchaseEntry1);
+				context.startActivity(intent);
 			}
 		});
 
 		ll2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent2 = new Intent(context, SupplyDetailsActivity_13.class);
-				intent2.putExtra("info.entry", purchaseEntry2);
-				context.startActivity(intent2);
+				Intent intent = new Intent(context, SupplyDetailsActivity_13.class);
+				intent.putExtra("info.entry", purchaseEntry2);
+				context.startActivity(intent);
 			}
 		});
 
