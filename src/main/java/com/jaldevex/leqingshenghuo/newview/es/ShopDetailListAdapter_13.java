@@ -305,9 +305,9 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 
 	private ImageView image1, image2;
 
-	public void addJsonParam(String param, Object o)
+	public void addJsonParam(String param, Object value)
 	{
-		mAction.addJsonParam(param, o);
+		mAction.addJsonParam(param, value);
 	}
 
 	@Override
