@@ -115,7 +115,7 @@ public class IndexCatalogViewAdapter extends BaseAdapter {
 	                	else
 	                	{
 	               		   if(holder.catalog_item_img != null) {
-	               			   ImageLoader.getInstance().DisplayImage(new ImageLoader.Imager(""+item.iconURL[0], holder.catalog_item_img, inflater.getContext().getResources().getDimensionPixelSize(R.dimen.mult_ima_height),0));
+	               			   ImageLoader.getInstance().DisplayImage(new ImageLoader.Imager(item.iconURL[0], holder.catalog_item_img, inflater.getContext().getResources().getDimensionPixelSize(R.dimen.mult_ima_height),0));
 	               		   }
 	                	}
 	                }else if(item.getMediaType().equals("1")) {
@@ -127,7 +127,7 @@ public class IndexCatalogViewAdapter extends BaseAdapter {
 	                	else
 	                	{
 	             		   if(holder.catalog_item_img != null) {
-	               			   ImageLoader.getInstance().DisplayImage(new ImageLoader.Imager(""+item.iconURL[0], holder.catalog_item_img, inflater.getContext().getResources().getDimensionPixelSize(R.dimen.mult_ima_height),0));
+	               			   ImageLoader.getInstance().DisplayImage(new ImageLoader.Imager(item.iconURL[0], holder.catalog_item_img, inflater.getContext().getResources().getDimensionPixelSize(R.dimen.mult_ima_height),0));
 	                          }
 	             	    }
 	                }else if(item.getMediaType().equals("2")) {

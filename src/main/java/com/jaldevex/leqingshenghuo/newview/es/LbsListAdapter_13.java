@@ -164,7 +164,7 @@ public class LbsListAdapter_13 extends BaseAdapter {
                     && item1.iconURL[0].length() > 5) {
                 if (image1 != null) {
                     ImageLoader.getInstance().DisplayImage(
-                            new ImageLoader.Imager("" + item1.iconURL[0], image1,
+                            new ImageLoader.Imager(item1.iconURL[0], image1,
                                     context.getResources().getDimensionPixelSize(R.dimen.mult_ima_height),
                                     0));
                 }
@@ -178,7 +178,7 @@ public class LbsListAdapter_13 extends BaseAdapter {
                     && item1.iconURL[0].length() > 5) {
                 if (image1 != null) {
                     ImageLoader.getInstance().DisplayImage(
-                            new ImageLoader.Imager("" + item1.iconURL[0], image1,
+                            new ImageLoader.Imager(item1.iconURL[0], image1,
                                     context.getResources().getDimensionPixelSize(R.dimen.mult_ima_height),
                                     0));
                 }
@@ -212,7 +212,7 @@ public class LbsListAdapter_13 extends BaseAdapter {
 
                 if (image2 != null) {
                     ImageLoader.getInstance().DisplayImage(
-                            new ImageLoader.Imager("" + item2.iconURL[0], image2,
+                            new ImageLoader.Imager(item2.iconURL[0], image2,
                                     context.getResources().getDimensionPixelSize(R.dimen.mult_ima_height),
                                     0));
                 }
@@ -226,7 +226,7 @@ public class LbsListAdapter_13 extends BaseAdapter {
                     && item2.iconURL[0].length() > 5) {
                 if (image2 != null) {
                     ImageLoader.getInstance().DisplayImage(
-                            new ImageLoader.Imager("" + item2.iconURL[0], image2,
+                            new ImageLoader.Imager(item2.iconURL[0], image2,
                                     context.getResources().getDimensionPixelSize(R.dimen.mult_ima_height),
                                     0));
                 }

@@ -212,7 +212,7 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 					&& purchaseEntry1.iconURL[0].length() > 5) {
 				if (image1 != null) {
 					ImageLoader.getInstance().DisplayImage(
-							new ImageLoader.Imager("" + purchaseEntry1.iconURL[0],
+							new ImageLoader.Imager(purchaseEntry1.iconURL[0],
 									image1, context.getResources()
 											.getDimensionPixelSize(
 													R.dimen.mult_ima_height), 0));
@@ -227,7 +227,7 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 					&& purchaseEntry1.iconURL[0].length() > 5) {
 				if (image1 != null) {
 					ImageLoader.getInstance().DisplayImage(
-							new ImageLoader.Imager("" + purchaseEntry1.iconURL[0],
+							new ImageLoader.Imager(purchaseEntry1.iconURL[0],
 									image1, context.getResources()
 											.getDimensionPixelSize(
 													R.dimen.mult_ima_height), 0));
@@ -259,7 +259,7 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 					&& purchaseEntry2.iconURL[0].length() > 5) {
 				if (image2 != null) {
 					ImageLoader.getInstance().DisplayImage(
-							new ImageLoader.Imager("" + purchaseEntry2.iconURL[0],
+							new ImageLoader.Imager(purchaseEntry2.iconURL[0],
 									image2, context.getResources()
 											.getDimensionPixelSize(
 													R.dimen.mult_ima_height), 0));
@@ -274,7 +274,7 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 					&& purchaseEntry2.iconURL[0].length() > 5) {
 				if (image2 != null) {
 					ImageLoader.getInstance().DisplayImage(
-							new ImageLoader.Imager("" + purchaseEntry2.iconURL[0],
+							new ImageLoader.Imager(purchaseEntry2.iconURL[0],
 									image2, context.getResources()
 											.getDimensionPixelSize(
 													R.dimen.mult_ima_height), 0));
