@@ -63,8 +63,7 @@ public class InfoActivity_13 extends Activity{
 		@Override
 		public Integer parseJson(String jsonStr) throws Exception {
 			JSONObject json = new JSONObject(jsonStr);
-			int flag = json.getInt("flag");
-			return flag;
+			return json.getInt("flag");
 		}
 	};
 
