@@ -67,7 +67,7 @@ public class InfoActivity_13 extends Activity{
 		}
 	};
 
-	private  void Infoitem(final ArrayList<HomeItem.MenuItem> items, int checked) {
+	private  void infoClassifyItem(final ArrayList<HomeItem.MenuItem> items, int checked) {
 		
 		mHorizontalScrollView= (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
 		classify_ll= (LinearLayout) findViewById(R.id.classify_ll);
@@ -160,7 +160,7 @@ public class InfoActivity_13 extends Activity{
 					// tab checked; a child with no tab gets its list under the first tab. When it
 					// is present, no tabs or list are set up, and only the detail screen may open.
 					if(type==null && !items.isEmpty()){
-						Infoitem(items, Math.max(index, 0));
+						infoClassifyItem(items, Math.max(index, 0));
 						if (index < 0) updateListView(childId);
 					}
 					if (detailId!=0) {
@@ -175,7 +175,7 @@ public class InfoActivity_13 extends Activity{
 					}
 				}else if(!items.isEmpty()){
 					// Removing the type-1 item may empty the list: then no tabs are built.
-					Infoitem(items, 0);
+					infoClassifyItem(items, 0);
 					updateListView(items.get(0).getId());
 				}
 				
