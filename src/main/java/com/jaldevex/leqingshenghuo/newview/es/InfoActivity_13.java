@@ -152,14 +152,14 @@ public class InfoActivity_13 extends Activity{
 				}
 				ArrayList<Integer> levels = getIntent().getIntegerArrayListExtra("levels");
 				int detailId = getIntent().getIntExtra("detailId", 0);
-				String type = getIntent().getStringExtra("finish");
+				String finish = getIntent().getStringExtra("finish");
 				if (levels!=null && !levels.isEmpty()) {
 					Integer childId = levels.get(0);
 					int index = result.getNews().findIndexById(childId);
 					// The "finish" extra being absent means the tabs are built here, the child's
 					// tab checked; a child with no tab gets its list under the first tab. When it
 					// is present, no tabs or list are set up, and only the detail screen may open.
-					if(type==null && !items.isEmpty()){
+					if(finish==null && !items.isEmpty()){
 						infoClassifyItem(items, Math.max(index, 0));
 						if (index < 0) updateListView(childId);
 					}
@@ -168,7 +168,7 @@ public class InfoActivity_13 extends Activity{
 						intent.putExtra("intent.id", detailId);
 						// With "aaa" this activity finishes before the detail screen starts, so
 						// going back skips it.
-						if (type!=null&&type.equals("aaa")) {
+						if (finish!=null&&finish.equals("aaa")) {
 							finish();
 						}
 						startActivity(intent);
