@@ -63,12 +63,11 @@ public class InfoActivity_13 extends Activity{
 		@Override
 		public Integer parseJson(String jsonStr) throws Exception {
 			JSONObject json = new JSONObject(jsonStr);
-			int flag = json.getInt("flag");
-			return flag;
+			return json.getInt("flag");
 		}
 	};
 
-	private  void Infoitem(final ArrayList<HomeItem.MenuItem> items, int checked) {
+	private  void infoClassifyItem(final ArrayList<HomeItem.MenuItem> items, int checked) {
 		
 		mHorizontalScrollView= (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
 		classify_ll= (LinearLayout) findViewById(R.id.classify_ll);
@@ -153,15 +152,15 @@ public class InfoActivity_13 extends Activity{
 				}
 				ArrayList<Integer> levels = getIntent().getIntegerArrayListExtra("levels");
 				int detailId = getIntent().getIntExtra("detailId", 0);
-				String type = getIntent().getStringExtra("finish");
+				String finish = getIntent().getStringExtra("finish");
 				if (levels!=null && !levels.isEmpty()) {
 					Integer childId = levels.get(0);
 					int index = result.getNews().findIndexById(childId);
 					// The "finish" extra being absent means the tabs are built here, the child's
 					// tab checked; a child with no tab gets its list under the first tab. When it
 					// is present, no tabs or list are set up, and only the detail screen may open.
-					if(type==null && !items.isEmpty()){
-						Infoitem(items, Math.max(index, 0));
+					if(finish==null && !items.isEmpty()){
+						infoClassifyItem(items, Math.max(index, 0));
 						if (index < 0) updateListView(childId);
 					}
 					if (detailId!=0) {
@@ -169,14 +168,14 @@ public class InfoActivity_13 extends Activity{
 						intent.putExtra("intent.id", detailId);
 						// With "aaa" this activity finishes before the detail screen starts, so
 						// going back skips it.
-						if (type!=null&&type.equals("aaa")) {
+						if (finish!=null&&finish.equals("aaa")) {
 							finish();
 						}
 						startActivity(intent);
 					}
 				}else if(!items.isEmpty()){
 					// Removing the type-1 item may empty the list: then no tabs are built.
-					Infoitem(items, 0);
+					infoClassifyItem(items, 0);
 					updateListView(items.get(0).getId());
 				}
 				

@@ -188,18 +188,18 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 		ll1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent1 = new Intent(context, SupplyDetailsActivity_13.class);
-				intent1.putExtra("info.entry", purchaseEntry1);
-				context.startActivity(intent1);
+				Intent intent = new Intent(context, SupplyDetailsActivity_13.class);
+				intent.putExtra("info.entry", purchaseEntry1);
+				context.startActivity(intent);
 			}
 		});
 
 		ll2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent2 = new Intent(context, SupplyDetailsActivity_13.class);
-				intent2.putExtra("info.entry", purchaseEntry2);
-				context.startActivity(intent2);
+				Intent intent = new Intent(context, SupplyDetailsActivity_13.class);
+				intent.putExtra("info.entry", purchaseEntry2);
+				context.startActivity(intent);
 			}
 		});
 
@@ -212,7 +212,7 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 					&& purchaseEntry1.iconURL[0].length() > 5) {
 				if (image1 != null) {
 					ImageLoader.getInstance().DisplayImage(
-							new ImageLoader.Imager("" + purchaseEntry1.iconURL[0],
+							new ImageLoader.Imager(purchaseEntry1.iconURL[0],
 									image1, context.getResources()
 											.getDimensionPixelSize(
 													R.dimen.mult_ima_height), 0));
@@ -227,7 +227,7 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 					&& purchaseEntry1.iconURL[0].length() > 5) {
 				if (image1 != null) {
 					ImageLoader.getInstance().DisplayImage(
-							new ImageLoader.Imager("" + purchaseEntry1.iconURL[0],
+							new ImageLoader.Imager(purchaseEntry1.iconURL[0],
 									image1, context.getResources()
 											.getDimensionPixelSize(
 													R.dimen.mult_ima_height), 0));
@@ -259,7 +259,7 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 					&& purchaseEntry2.iconURL[0].length() > 5) {
 				if (image2 != null) {
 					ImageLoader.getInstance().DisplayImage(
-							new ImageLoader.Imager("" + purchaseEntry2.iconURL[0],
+							new ImageLoader.Imager(purchaseEntry2.iconURL[0],
 									image2, context.getResources()
 											.getDimensionPixelSize(
 													R.dimen.mult_ima_height), 0));
@@ -274,7 +274,7 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 					&& purchaseEntry2.iconURL[0].length() > 5) {
 				if (image2 != null) {
 					ImageLoader.getInstance().DisplayImage(
-							new ImageLoader.Imager("" + purchaseEntry2.iconURL[0],
+							new ImageLoader.Imager(purchaseEntry2.iconURL[0],
 									image2, context.getResources()
 											.getDimensionPixelSize(
 													R.dimen.mult_ima_height), 0));
@@ -305,9 +305,9 @@ public class ShopDetailListAdapter_13 extends ArrayListAdapter<SoapItem>
 
 	private ImageView image1, image2;
 
-	public void addJsonParam(String param, Object o)
+	public void addJsonParam(String param, Object value)
 	{
-		mAction.addJsonParam(param, o);
+		mAction.addJsonParam(param, value);
 	}
 
 	@Override
