@@ -176,8 +176,8 @@ public class QQWeiboActivity extends Activity {
 			}
 		});
 		int subIndex;
-		if(shareContent.length()+Constants.SHARE_URL.length()+8>140){
-			subIndex = shareContent.length()+Constants.SHARE_URL.length()+8-140;
+		if(shareContent.length()+Constants.SHARE_URL.length()+8>WEIBO_MAX_LENGTH){
+			subIndex = shareContent.length()+Constants.SHARE_URL.length()+8-WEIBO_MAX_LENGTH;
 			shareContent = shareContent.substring(0,shareContent.length()-subIndex);
 		}
 		et_content.setText(shareContent);
