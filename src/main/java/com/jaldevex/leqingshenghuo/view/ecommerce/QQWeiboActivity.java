@@ -151,7 +151,6 @@ public class QQWeiboActivity extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				int mBeforeNum = 0;
-				int mAfterNum = 0;
 
 				mBeforeNum = et_content.getText().toString().length();// 已输入字符
 
@@ -161,8 +160,7 @@ public class QQWeiboActivity extends Activity {
 				mTextNum.setTextColor(getResources().getColor(R.color.text_num_gray));
 				}
 				else{
-					mAfterNum = mBeforeNum+Constants.SHARE_URL.length()+8-WEIBO_MAX_LENGTH;
-					remainNum = mAfterNum;
+					remainNum = mBeforeNum+Constants.SHARE_URL.length()+8-WEIBO_MAX_LENGTH;
 					mTextNum.setTextColor(Color.RED);
 				}
 				// 显示剩余字数
@@ -190,8 +188,7 @@ public class QQWeiboActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE:
-				int wht = msg.arg1;
-				Toast.makeText(QQWeiboActivity.this, wht, Toast.LENGTH_LONG)
+				Toast.makeText(QQWeiboActivity.this, msg.arg1, Toast.LENGTH_LONG)
 						.show();
 				finish();
 				break;
