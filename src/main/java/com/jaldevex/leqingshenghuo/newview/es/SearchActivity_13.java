@@ -270,6 +270,6 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 			break;
 		}
 		intent.putExtra("info.entry", (SoapItem)view.getTag());
-		((Activity)this).startActivity(intent);
+		startActivity(intent);
 	}
 }
