@@ -234,8 +234,7 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 					// change.
 					isKeywordClicked = true;
 					TextView textView = (TextView)v.findViewById(R.id.tab_tx);
-					String text = textView.getText().toString();
-					mKeyword.setText(text);
+					mKeyword.setText(textView.getText().toString());
 					searchType = mysearchType;
 					loadData();
 				}
