@@ -108,7 +108,7 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 	/**
 	 * Wires the two tabs that choose the type used by the search button.
 	 */
-	private void search() {
+	private void initTabs() {
 		tv1 = (TextView) findViewById(R.id.search_tv1);
 		tv2 = (TextView) findViewById(R.id.search_tv2);
 
@@ -243,7 +243,7 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 		
 		mKeyListView.setAdapter(mKeywordAdapter);
 		mListView.setOnItemClickListener(this);
-		search();
+		initTabs();
 		initDialog();
 	}
 
