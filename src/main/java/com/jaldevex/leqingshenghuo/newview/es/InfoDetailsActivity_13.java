@@ -73,7 +73,7 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
                     if (result != null) {
                         if (result.list.size() > 0) {
                             // Only the first entry of the result list is shown.
-                            mItem = (InfoItem) result.list.get(0);
+                            mItem = result.list.get(0);
                             bindData(mItem);
                         } else {
                             Toast.makeText(InfoDetailsActivity_13.this, "没有找到资讯", Toast.LENGTH_SHORT).show();
