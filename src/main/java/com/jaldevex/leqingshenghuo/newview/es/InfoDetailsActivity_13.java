@@ -104,8 +104,7 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
                 ImageView iconView = (ImageView) findViewById(R.id.info_icon);
                 measureSize(iconView);
                 iconView.setVisibility(View.VISIBLE);
-                ImageLoader imgloader = ImageLoader.getInstance();
-                imgloader.DisplayImage(new ImageLoader.Imager(item.getVideoImgUrl(), iconView));
+                ImageLoader.getInstance().DisplayImage(new ImageLoader.Imager(item.getVideoImgUrl(), iconView));
                 iconView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -186,9 +185,8 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
     private void parseVideoUrl(String name) {
         // The name argument is ignored; the video id is always read from mItem, so mItem must
         // already be bound when this runs.
-        String sss = mItem.getVideoId();
         Intent intent = new Intent(this, NewsYoukuActivity.class);
-        intent.putExtra("sss", sss);
+        intent.putExtra("sss", mItem.getVideoId());
         startActivity(intent);
     }
 
