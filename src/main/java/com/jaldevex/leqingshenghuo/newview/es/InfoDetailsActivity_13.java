@@ -108,7 +108,7 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
                 iconView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        parseVideoUrl(item.getVideoId());
+                        playVideo(item.getVideoId());
                     }
 
                 });
@@ -116,7 +116,7 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
             btn_play.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    parseVideoUrl(item.getVideoId());
+                    playVideo(item.getVideoId());
                 }
 
             });
@@ -182,9 +182,9 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
         info_detial_view.setText(R.string.info_detail);
     }
 
-    private void parseVideoUrl(String name) {
-        // The name argument is ignored; the video id is always read from mItem, so mItem must
-        // already be bound when this runs.
+    private void playVideo(String videoId) {
+        // The videoId argument is ignored; the video id is always read from mItem, so mItem
+        // must already be bound when this runs.
         Intent intent = new Intent(this, NewsYoukuActivity.class);
         intent.putExtra("sss", mItem.getVideoId());
         startActivity(intent);
