@@ -108,7 +108,6 @@ public class SupplyImageAdapter extends BaseAdapter {
 	
 
 	private void parseVideoUrl(String videoId){
-		String videoUrl= bussnissItem.getVideoId();
 		Intent intent = new Intent(mContext, NewsYoukuActivity.class);
 		intent.putExtra("sss", videoId);
 		mContext.startActivity(intent);
