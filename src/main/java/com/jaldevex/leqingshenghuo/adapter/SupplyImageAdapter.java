@@ -100,14 +100,14 @@ public class SupplyImageAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Requires setResult to have been called, or bussnissItem is null.
-					parseVideoUrl(bussnissItem.getVideoId());
+					playVideo(bussnissItem.getVideoId());
 				}
 			});
 		}
 	}
 	
 
-	private void parseVideoUrl(String videoId){
+	private void playVideo(String videoId){
 		Intent intent = new Intent(mContext, NewsYoukuActivity.class);
 		intent.putExtra("sss", videoId);
 		mContext.startActivity(intent);
