@@ -62,19 +62,19 @@ public class ReceiveAddressListapadter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns "" when the array is null. An out-of-range index leaves temp null, and the optString
+	 * Returns "" when the array is null. An out-of-range index leaves address null, and the optString
 	 * call then throws.
 	 */
 	public String getAddressId(int index) {// 返回地址id
 		String addressID = "";
 		if (addressJsonArray != null) {
-			JSONObject temp = null;
+			JSONObject address = null;
 			try {
-				temp = addressJsonArray.getJSONObject(index);
+				address = addressJsonArray.getJSONObject(index);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			addressID = temp.optString("id");
+			addressID = address.optString("id");
 		}
 		return addressID;
 	}
