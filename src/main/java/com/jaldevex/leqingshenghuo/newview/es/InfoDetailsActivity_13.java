@@ -73,7 +73,7 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
                     if (result != null) {
                         if (result.list.size() > 0) {
                             // Only the first entry of the result list is shown.
-                            mItem = (InfoItem) result.list.get(0);
+                            mItem = result.list.get(0);
                             bindData(mItem);
                         } else {
                             Toast.makeText(InfoDetailsActivity_13.this, "没有找到资讯", Toast.LENGTH_SHORT).show();
@@ -104,12 +104,11 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
                 ImageView iconView = (ImageView) findViewById(R.id.info_icon);
                 measureSize(iconView);
                 iconView.setVisibility(View.VISIBLE);
-                ImageLoader imgloader = ImageLoader.getInstance();
-                imgloader.DisplayImage(new ImageLoader.Imager(item.getVideoImgUrl(), iconView));
+                ImageLoader.getInstance().DisplayImage(new ImageLoader.Imager(item.getVideoImgUrl(), iconView));
                 iconView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        parseVideoUrl(item.getVideoId());
+                        playVideo(item.getVideoId());
                     }
 
                 });
@@ -117,7 +116,7 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
             btn_play.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    parseVideoUrl(item.getVideoId());
+                    playVideo(item.getVideoId());
                 }
 
             });
@@ -183,12 +182,11 @@ public class InfoDetailsActivity_13 extends Activity implements OnClickListener 
         info_detial_view.setText(R.string.info_detail);
     }
 
-    private void parseVideoUrl(String name) {
-        // The name argument is ignored; the video id is always read from mItem, so mItem must
-        // already be bound when this runs.
-        String sss = mItem.getVideoId();
+    private void playVideo(String videoId) {
+        // The videoId argument is ignored; the video id is always read from mItem, so mItem
+        // must already be bound when this runs.
         Intent intent = new Intent(this, NewsYoukuActivity.class);
-        intent.putExtra("sss", sss);
+        intent.putExtra("sss", mItem.getVideoId());
         startActivity(intent);
     }
 

@@ -108,7 +108,7 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 	/**
 	 * Wires the two tabs that choose the type used by the search button.
 	 */
-	private void search() {
+	private void initTabs() {
 		tv1 = (TextView) findViewById(R.id.search_tv1);
 		tv2 = (TextView) findViewById(R.id.search_tv2);
 
@@ -234,8 +234,7 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 					// change.
 					isKeywordClicked = true;
 					TextView textView = (TextView)v.findViewById(R.id.tab_tx);
-					String text = textView.getText().toString();
-					mKeyword.setText(text);
+					mKeyword.setText(textView.getText().toString());
 					searchType = mysearchType;
 					loadData();
 				}
@@ -244,7 +243,7 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 		
 		mKeyListView.setAdapter(mKeywordAdapter);
 		mListView.setOnItemClickListener(this);
-		search();
+		initTabs();
 		initDialog();
 	}
 
@@ -270,6 +269,6 @@ public class SearchActivity_13 extends Activity implements View.OnClickListener,
 			break;
 		}
 		intent.putExtra("info.entry", (SoapItem)view.getTag());
-		((Activity)this).startActivity(intent);
+		startActivity(intent);
 	}
 }
