@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The detail screens and those they open (issue 4), against the stub server. */
+/** The detail screens and those they open, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 

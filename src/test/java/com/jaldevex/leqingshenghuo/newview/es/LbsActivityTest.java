@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The nearby tab (issue 7) against the stub server, the location stand-in set per test. */
+/** The nearby tab against the stub server, the location stand-in set per test. */
 @RunWith(RobolectricTestRunner.class)
 public class LbsActivityTest {
 
