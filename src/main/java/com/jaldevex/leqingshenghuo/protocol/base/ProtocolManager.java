@@ -47,13 +47,13 @@ public class ProtocolManager {
 				try {
 					HttpURLConnection conn = post(url, params);
 					code = conn.getResponseCode();
-					body = code == 200 ? read(conn.getInputStream()) : null;
+					body = code == HttpURLConnection.HTTP_OK ? read(conn.getInputStream()) : null;
 					conn.disconnect();
 				} catch (IOException e) {
 					deliverError(action, ERROR_IO);
 					return;
 				}
-				if (code != 200) {
+				if (code != HttpURLConnection.HTTP_OK) {
 					deliverError(action, code);
 					return;
 				}
