@@ -482,8 +482,7 @@ public class StubServer {
 		}
 		JSONObject first = null;
 		for (int i = 0; i < sent.length(); i++) {
-			Object o = sent.get(i);
-			JSONObject order = new JSONObject(o.toString());
+			JSONObject order = new JSONObject(sent.get(i).toString());
 			int id = orders.size() + 1;
 			order.put("orderId", id);
 			order.put("orderNo", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", id));
