@@ -230,7 +230,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 				@Override
 				public void onClick(View v) {
 					String vID=result.getVideoId();
-					parseVideoUrl(vID);
+					playVideo(vID);
 				}
 			});
 		}
@@ -391,7 +391,7 @@ public class SupplyDetailsActivity_13 extends Activity implements
 	 * The argument is not used; the video id is read again from mItem and passed to the player
 	 * under the key "sss".
 	 */
-	private void parseVideoUrl(String videoId) { 
+	private void playVideo(String videoId) { 
 		String vID=mItem.getVideoId(); 
 		Intent intent=new Intent(SupplyDetailsActivity_13.this, NewsYoukuActivity.class);
 		intent.putExtra("sss", vID);
