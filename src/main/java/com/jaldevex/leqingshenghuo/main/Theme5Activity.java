@@ -347,7 +347,7 @@ public class Theme5Activity extends Activity{
 						AdvSuperResult superResult = (AdvSuperResult) FileCache.getInstance().get("AdvResult");
 						if (superResult != null) {
 							AdvResult result = new AdvResult();
-							result.advToSuper(superResult);
+							result.superToAdv(superResult);
 							onSucceed(result);
 						}
 					}

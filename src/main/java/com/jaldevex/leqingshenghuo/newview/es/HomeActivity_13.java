@@ -473,7 +473,7 @@ public class HomeActivity_13 extends Activity {
 					AdvSuperResult advSupperResult = (AdvSuperResult)FileCache.getInstance().get("AdvResult");
 					if(advSupperResult != null){
 						AdvResult advResult = new AdvResult();
-						advResult.advToSuper(advSupperResult);
+						advResult.superToAdv(advSupperResult);
 						onSucceed(advResult);
 					}
 				}

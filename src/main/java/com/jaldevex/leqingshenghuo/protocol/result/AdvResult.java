@@ -17,7 +17,7 @@ public class AdvResult {
 	}
 
 	/** Takes over the lists of the cached form. */
-	public void advToSuper(AdvSuperResult result) {
+	public void superToAdv(AdvSuperResult result) {
 		list = result.list;
 		smallAd = result.smallAd;
 	}

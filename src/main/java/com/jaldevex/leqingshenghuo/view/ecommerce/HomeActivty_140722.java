@@ -409,7 +409,7 @@ public class HomeActivty_140722 extends Activity {
 					AdvSuperResult result = (AdvSuperResult) FileCache.getInstance().get("AdvResult");
 					if (result != null) {
 						AdvResult advResult = new AdvResult();
-						advResult.advToSuper(result);
+						advResult.superToAdv(result);
 						// The cached data is replayed through onSucceed, so it is saved to the
 						// cache again and shown just as a live reply would be.
 						this.onSucceed(advResult);
